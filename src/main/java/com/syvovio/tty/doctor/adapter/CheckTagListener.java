@@ -1,0 +1,28 @@
+package com.syvovio.tty.doctor.adapter;
+
+import android.widget.CompoundButton;
+
+/**
+ * Records which rows are checked as strings in the adapter's value collection.
+ */
+final class CheckTagListener implements CompoundButton.OnCheckedChangeListener {
+	final TimeSettingAdapter host;
+	private final int position;
+	
+	CheckTagListener(TimeSettingAdapter host, int position) {
+		this.host = host;
+		this.position = position;
+	}
+
+	@Override
+	public final void onCheckedChanged(CompoundButton btn, boolean checked) {
+        // The tag is the row position plus 7, so row 0 stores "7". Adding and removing must use
+        // the same offset.
+        String tag = String.valueOf(this.position + 7);
+        if (checked) {
+            this.host.value.add(tag);
+        } else {
+            this.host.value.remove(tag);
+        }
+	}
+}

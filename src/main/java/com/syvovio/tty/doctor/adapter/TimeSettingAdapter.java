@@ -1,0 +1,48 @@
+package com.syvovio.tty.doctor.adapter;
+
+import android.content.Context;
+import android.widget.CheckBox;
+
+import com.example.smarthome_doctor.R;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * 接单服务设置时间列表 Adapter
+ */
+public class TimeSettingAdapter extends BaseListAdapter<String> {
+
+	List<String> value = new LinkedList<String>();
+	private boolean[] initialState;
+
+	public TimeSettingAdapter(Context context, List<String> data, int resId) {
+		super(context, data, resId);
+	}
+
+	@Override
+	public void convert(ViewHolder holder, String item) {
+		holder.setText(R.id.time_setting_display, item);
+		CheckBox cbox = holder.getView(R.id.time_check_box);
+		int tag = holder.getPosition();
+		// The listener is attached before setChecked, so restoring the state can fire
+		// CheckTagListener for this position.
+		cbox.setOnCheckedChangeListener(new CheckTagListener(this, tag));
+		// setInitialState must supply an array at least as long as the data before any row is
+		// bound.
+		if (initialState[tag]) {
+			cbox.setChecked(true);
+		} else {
+			cbox.setChecked(false);
+		}
+	}
+
+	public void setInitialState(boolean[] state) {
+		this.initialState = state;
+	}
+
+	public List<String> getValue() {
+		return value;
+	}
+
+}

@@ -1,0 +1,157 @@
+package com.syvovio.tty.doctor.chat;
+
+import android.app.Activity;
+import android.graphics.drawable.AnimationDrawable;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.syvovio.tty.doctor.chat.hx.HxHelper;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.VoiceMessageBody;
+import com.example.smarthome_doctor.R;
+
+import java.io.File;
+
+/**
+ * Click handler for a voice message row. The static fields hold the single player that is
+ * currently sounding.
+ */
+public final class VoicePlayer implements View.OnClickListener {
+    ImageView unreadIndicator;
+    MediaPlayer mediaPlayer = null;
+    EMMessage message;
+    VoiceMessageBody voiceBody;
+    ImageView animIcon;
+    Activity activity;
+    BaseAdapter adapter;
+    private EMMessage.ChatType chatType;
+    public static boolean isPlaying = false;
+    public static VoicePlayer currentPlayer = null;
+    private AnimationDrawable animation = null;
+
+    public VoicePlayer(EMMessage message, ImageView iv, ImageView iv_read_status, BaseAdapter adapter, Activity activity, String username) {
+        this.message = message;
+        this.voiceBody = (VoiceMessageBody) message.getBody();
+        this.unreadIndicator = iv_read_status;
+        this.adapter = adapter;
+        this.animIcon = iv;
+        this.activity = activity;
+        this.chatType = message.getChatType();
+    }
+
+    @Override
+    public final void onClick(View v) {
+        String st1 = this.activity.getResources().getString(R.string.Is_download_voice_click_later);
+        // The activity's pendingText holds the id of the message that is playing. Clicking that
+        // same message again only stops it; clicking another stops the current one and plays this
+        // one.
+        if (isPlaying) {
+            if (((ChatActivity) this.activity).pendingText == null || !((ChatActivity) this.activity).pendingText.equals(this.message.getMsgId())) {
+                currentPlayer.stopPlayVoice();
+            } else {
+                currentPlayer.stopPlayVoice();
+                return;
+            }
+        }
+        // Sent messages play from their local file without a status check.
+        if (this.message.direct == EMMessage.Direct.SEND) {
+            this.playVoice(this.voiceBody.getLocalUrl());
+        } else if (this.message.status == EMMessage.Status.SUCCESS) {
+            File file = new File(this.voiceBody.getLocalUrl());
+            // A received message plays only if its file has been downloaded.
+            if (file.exists() && file.isFile()) {
+                this.playVoice(this.voiceBody.getLocalUrl());
+            }
+        } else if (this.message.status == EMMessage.Status.INPROGRESS) {
+            new String();
+            Toast.makeText(this.activity, st1, 0).show();
+        } else if (this.message.status == EMMessage.Status.FAIL) {
+            Toast.makeText(this.activity, st1, 0).show();
+            // Failed downloads are fetched again in the background, and the list refreshes when
+            // that finishes.
+            new FetchMessageTask(this).execute(new Void[0]);
+        }
+    }
+
+    public final void playVoice(String url) {
+        if (new File(url).exists()) {
+            ((ChatActivity) this.activity).pendingText = this.message.getMsgId();
+            AudioManager audioManager = (AudioManager) this.activity.getSystemService("audio");
+            this.mediaPlayer = new MediaPlayer();
+            // AudioManager mode 0 is MODE_NORMAL and mode 2 is MODE_IN_CALL. Stream type 2 is
+            // STREAM_RING and 0 is STREAM_VOICE_CALL. Together they route playback to the
+            // loudspeaker or the earpiece.
+            if (HxHelper.getInstance().getModel().getSettingMsgSpeaker()) {
+                audioManager.setMode(0);
+                audioManager.setSpeakerphoneOn(true);
+                this.mediaPlayer.setAudioStreamType(2);
+            } else {
+                audioManager.setSpeakerphoneOn(false);
+                audioManager.setMode(2);
+                this.mediaPlayer.setAudioStreamType(0);
+            }
+            try {
+                this.mediaPlayer.setDataSource(url);
+                this.mediaPlayer.prepare();
+                // The completion listener releases the player and resets the icon when the clip
+                // ends.
+                this.mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
+                isPlaying = true;
+                currentPlayer = this;
+                mediaPlayer.start();
+                if (this.message.direct == EMMessage.Direct.RECEIVE) {
+                    this.animIcon.setImageResource(R.anim.voice_from_icon);
+                } else {
+                    this.animIcon.setImageResource(R.anim.voice_to_icon);
+                }
+                this.animation = (AnimationDrawable) this.animIcon.getDrawable();
+                this.animation.start();
+                if (this.message.direct == EMMessage.Direct.RECEIVE) {
+                    try {
+                        // isAcked is set before the network call, and set back if the call throws,
+                        // so a later play can try the acknowledgement again.
+                        if (!this.message.isAcked) {
+                            this.message.isAcked = true;
+                            // Group and chat-room messages are only marked acked locally. No read
+                            // receipt is sent.
+                            if (chatType != EMMessage.ChatType.GroupChat && chatType != EMMessage.ChatType.ChatRoom) {
+                                EMChatManager.getInstance().ackMessageRead(this.message.getFrom(), this.message.getMsgId());
+                            }
+                        }
+                    } catch (Exception e) {
+                        this.message.isAcked = false;
+                    }
+                    // A getVisibility() value of 0 is View.VISIBLE. The message is marked listened
+                    // only while its unread dot is still shown.
+                    if (!this.message.isListened() && this.unreadIndicator != null && this.unreadIndicator.getVisibility() == 0) {
+                        this.unreadIndicator.setVisibility(View.INVISIBLE);
+                        EMChatManager.getInstance().setMessageListened(this.message);
+                    }
+                }
+            } catch (Exception e2) {
+            }
+        }
+    }
+
+    public final void stopPlayVoice() {
+        this.animation.stop();
+        if (this.message.direct == EMMessage.Direct.RECEIVE) {
+            this.animIcon.setImageResource(R.drawable.chatfrom_voice_playing_f3);
+        } else {
+            this.animIcon.setImageResource(R.drawable.chatto_voice_playing_f3);
+        }
+        // mediaPlayer is null after natural completion, so stop and release are skipped then.
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.stop();
+            this.mediaPlayer.release();
+        }
+        isPlaying = false;
+        ((ChatActivity) this.activity).pendingText = null;
+        this.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,121 @@
+package com.syvovio.tty.doctor.chat.hx;
+
+import com.syvovio.tty.doctor.db.domain.Conversation;
+import com.easemob.EMEventListener;
+import com.easemob.EMNotifierEvent;
+import com.easemob.chat.EMMessage;
+import com.easemob.exceptions.EaseMobException;
+import com.easemob.util.EasyUtils;
+
+import java.sql.SQLException;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * Listens for chat events: it caches and stores incoming messages, and raises notifications only
+ * when the app is not in the foreground.
+ */
+final class ChatEventListener implements EMEventListener {
+		final HXSDKHelper chatManager;
+
+		ChatEventListener(HXSDKHelper cm) {
+			this.chatManager = cm;
+		}
+
+		@Override
+		public final void onEvent(EMNotifierEvent evt) {
+			// message stays null when the event data is not a single EMMessage. Offline batches
+			// carry a List instead.
+			EMMessage message = null;
+			String chatName = "";
+			if (evt.getData() instanceof EMMessage) {
+				message = (EMMessage) evt.getData();
+				try {
+					// The sessionId attribute picks the session a message belongs to. If reading
+					// it throws, chatName stays "" and the message is still handled.
+					chatName = message.getStringAttribute("sessionId");
+				} catch (EaseMobException e) {
+					e.printStackTrace();
+				}
+				// 过滤系统消息和服务消息
+				if (chatName != null && chatName.startsWith("system_info_user")
+						|| chatName != null
+						&& chatName.startsWith("service_info_user")) {
+					return;
+				}
+			}
+			switch (evt.getEvent()) {
+			// 接收到新的消息
+			case EventNewMessage:
+				// 应用在后台，不需要刷新UI,通知栏提示新消息
+				if (!EasyUtils.isAppRunningForeground(chatManager.context)) {
+					HashSet<String> fromList = new HashSet<String>();
+					fromList.add(message.getFrom());
+					chatManager.notifier.onNewMsg(message);
+				}
+
+				// The message is cached before the database insert, so a failed insert is only
+				// logged and the message stays cached.
+				try {
+					// 缓存消息
+					chatManager.cacheMessage(chatName, message);
+					chatManager.cacheMessage.addNewMessage(chatName, message);
+					
+					// 保存本地数据库
+					chatManager.conversationDao.add(new Conversation(message
+							.getFrom(), message.getStringAttribute("sessionId"),
+							message.getMsgId(), message.getMsgTime()));
+				} catch (SQLException e) {
+					e.printStackTrace();
+				} catch (EaseMobException e) {
+					e.printStackTrace();
+				}
+				break;
+			// 消息的状态是已读
+			case EventReadAck:
+				message.setAcked(true);
+				break;
+			// 消息的状态是投递给client
+			case EventDeliveryAck:
+				message.setDelivered(true);
+				break;
+			// 接收到离线消息
+			case EventOfflineMessage:
+				@SuppressWarnings("unchecked")
+				List<EMMessage> offlineMessages = (List<EMMessage>) evt
+						.getData();
+				HashSet<String> fromList = new HashSet<String>();
+				String tmpChatName = "";
+				// A failure while reading sessionId or storing the row skips only that row. The
+				// message is still added to fromList and cached under tmpChatName, which then
+				// holds the previous message's session id, or "" for the first.
+				for (EMMessage message2 : offlineMessages) {
+					try {
+						tmpChatName = message2.getStringAttribute("sessionId");
+						chatName = chatName + tmpChatName + ",";
+
+						chatManager.conversationDao.add(new Conversation(
+								message2.getFrom(), message2
+										.getStringAttribute("sessionId"),
+								message2.getMsgId(), message2.getMsgTime()));
+					} catch (EaseMobException e) {
+						// 忽略异常，继续缓存消息
+					} catch (Exception e) {
+						// 忽略异常，继续缓存消息
+					}
+					fromList.add(message2.getFrom());
+					// 缓存消息
+					chatManager.cacheMessage(tmpChatName, message2);
+					chatManager.cacheMessage.addNewMessage(tmpChatName, message2);
+				}
+				// 提示新消息
+				if (!EasyUtils.isAppRunningForeground(chatManager.context)) {
+					// One notification covers the whole offline batch, not one per message.
+					chatManager.notifier.onNewMesg(offlineMessages);
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	}

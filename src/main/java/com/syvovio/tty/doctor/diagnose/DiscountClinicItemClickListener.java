@@ -1,0 +1,25 @@
+package com.syvovio.tty.doctor.diagnose;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * 次数选择列表的点击监听器
+ */
+final class DiscountClinicItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+
+    final DiscountClinicActivity activity;
+
+    DiscountClinicItemClickListener(DiscountClinicActivity discountclinicactivity) {
+        activity = discountclinicactivity;
+    }
+
+    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+        //判断选择的次数是多少
+        activity.consultTimes = Integer.parseInt(activity.timesOptions[i]);
+        // The label is the parsed count plus 次; for example, option "3" gives 3次. A non-numeric
+        // option throws before the dialog is dismissed.
+        activity.timesText.setText((new StringBuilder()).append(activity.consultTimes).append("次").toString());
+        activity.timesDialog.dismiss();
+    }
+}

@@ -1,0 +1,36 @@
+package com.syvovio.tty.doctor.diagnose;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.syvovio.tty.doctor.db.domain.City;
+
+/**
+ * 被点击的市级区域
+ */
+final class LocationCityClickListener implements android.widget.AdapterView.OnItemClickListener {
+
+    final LocationActivity activity;
+
+    LocationCityClickListener(LocationActivity locationactivity) {
+        activity = locationactivity;
+    }
+
+    public final void onItemClick(android.widget.AdapterView<?> adapterview, View view, int j, long l) {
+        //被点击市级区域地址
+        City city = (City) adapterview.getAdapter().getItem(j);
+        // chosenLocation is used as a format string, and its single placeholder gets the city
+        // name.
+        activity.locationText.setText(String.format(activity.chosenLocation, new Object[]{
+            city.getCityName()
+        }));
+        Intent intent1 = new Intent(activity, HospitalActivity.class);
+        intent1.putExtra("extra_city_name", city.getCityName());
+        intent1.putExtra("extra_province_code", activity.provinceCode);
+        intent1.putExtra("extra_city_code", city.getCityCode());
+        // -1 is Activity.RESULT_OK. The province code is the one stored by the last province
+        // click, so a province must be chosen before a city.
+        activity.setResult(-1, intent1);
+        activity.finish();
+    }
+}

@@ -1,0 +1,76 @@
+package com.syvovio.tty.doctor.net;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.syvovio.tty.doctor.cache.UserCache;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+
+/**
+ * 网络执行者
+ */
+public class RequestExecutor {
+	final static String logTag=RequestExecutor.class.getSimpleName();
+	/** Http请求回调接口 */
+	HttpListener listener;
+	
+	/** 异步请求客户端  */
+	private static AsyncHttpClient client;
+	
+	/**
+	 * 构造函数
+	 */
+	public RequestExecutor(HttpListener listener) {
+		// Each executor replaces the shared static client; the static methods act on the newest
+		// one.
+		client = new AsyncHttpClient();
+		// 12-second timeout; at most 3 connections at once.
+		client.setTimeout(12 * 1000);
+		client.setMaxConnections(3);
+		this.listener = listener;
+	}
+	
+	/**
+	 * 取消某种请求
+	 * @param types	请求类型
+	 */
+	public static void cancel(RequestType... types) {
+		for (RequestType type : types)
+			client.cancelRequestsByTAG(type, true);
+	}
+	
+	/**
+	 * 移除Session
+	 */
+	public static void removeSessionHeader() {
+		client.removeHeader("Cookie");
+	}
+	
+	/**
+	 * 执行http请求
+	 * @param context 上下文信息
+	 * @param url 请求地址
+	 * @param params 请求参数
+	 * @see RequestType
+	 */
+	public void execute(Context context, String url, RequestParams params, RequestType type) {
+		// 登录时清除Session；有Session时添加会话信息
+		if(type==RequestType.LOGIN){
+			// Clearing first means the check below adds no cookie to the login request.
+			UserCache.setSession(null);
+		}
+		if (!TextUtils.isEmpty(UserCache.getSession()))
+			client.addHeader("Cookie", UserCache.getSession());
+		// Tagging with the type is what lets cancel(type) find this request.
+		client.post(context, url, params, new RequestResponseHandler(this, url, type)).setTag(type);
+	}
+	
+	/**
+	 * 设置接口回調
+	 * @param l 回調監聽器
+	 */
+	public void setHttpListener(HttpListener l) {
+		this.listener = l;
+	}
+}

@@ -1,0 +1,55 @@
+package com.syvovio.tty.doctor.user;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import com.syvovio.tty.doctor.BaseActivity;
+
+public class UserBaseActivity extends BaseActivity implements
+        View.OnClickListener {
+
+    protected UserModel userModel;
+
+    private Toast toast2;
+
+    protected final void showToastResource(Context context, int str) {
+        if (null != toast2) {
+            toast2.cancel();
+            toast2 = null;
+        }
+
+        toast2 = Toast.makeText(context, str, Toast.LENGTH_SHORT);
+        toast2.show();
+    }
+
+    protected final void startActivityWithExtras(Class<? extends Activity> cls,
+                                                 String... extras) {
+        int size = extras.length;
+        Intent intent = new Intent(UserBaseActivity.this, cls);
+
+        if (size != 0 && size % 2 == 0) {
+            for (int i = 0; i < size - 1; i++) {
+                if (i % 2 == 0) {
+                    intent.putExtra(extras[i], extras[i + 1]);
+                }
+            }
+        }
+
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        userModel = new UserModel(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+
+    }
+}

@@ -1,0 +1,21 @@
+package com.syvovio.tty.doctor.adapter;
+
+final class AdapterNotifyRunnableB implements Runnable
+{
+
+	final VoiceListAdapter adapter;
+
+	AdapterNotifyRunnableB(final VoiceListAdapter adapter)
+	{
+		this.adapter = adapter;
+	}
+
+	@Override
+	public final void run()
+	{
+		// Redraws the voice list rows from the adapter's current data.
+		this.adapter.notifyDataSetChanged();
+
+	}
+
+}
