@@ -80,6 +80,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		this.currentIndex = currentIndex;
 	}
 
+	/** Called by MainRefreshRunnable 2 s after the first Back press to end the exit window. */
+	static void refreshData(MainActivity activity, boolean exitPending) {
+		activity.exitPending = exitPending;
+	}
+
 	public void navitem_1_click() {
 		if (workSpaceFragment == null) {
 			workSpaceFragment = new WorkSpaceFragment();

@@ -85,7 +85,7 @@ public final class CustomerConsultAdapter extends BaseListAdapter<CustomermConsu
 		} else {
 			time = item.getCreateTime();
 		}
-		String timestamp = ChatTimeFormat.getTimestampString(new Date(time), format);
+		String timestamp = ChatTimeFormat.getTimestampString(new Date(time), context);
 
 		holder.setText(R.id.customer_submit_time, timestamp);
 	}

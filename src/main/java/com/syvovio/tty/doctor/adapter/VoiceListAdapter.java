@@ -136,7 +136,7 @@ public final class VoiceListAdapter extends BaseAdapter implements PlayControlle
 			// thread.
 			if ((this.playingPosition > this.listView.getFirstVisiblePosition() - 1)
 					&& (this.playingPosition <= this.listView.getLastVisiblePosition())) {
-				activity.runOnUiThread(new PlaybackCompleteRunnable(this));
+				activity.runOnUiThread(new AdapterNotifyRunnableB(this));
 			}
 		}
 	}
@@ -146,7 +146,7 @@ public final class VoiceListAdapter extends BaseAdapter implements PlayControlle
 		if (!this.seeking) {
 			if ((this.playingPosition > this.listView.getFirstVisiblePosition() - 1)
 					&& (this.playingPosition <= this.listView.getLastVisiblePosition())) {
-				activity.runOnUiThread(new PlaybackErrorRunnable(this));
+				activity.runOnUiThread(new AdapterNotifyRunnableC(this));
 			}
 		}
 	}
@@ -156,7 +156,7 @@ public final class VoiceListAdapter extends BaseAdapter implements PlayControlle
 		if (!this.seeking)
 			if ((this.playingPosition > this.listView.getFirstVisiblePosition() - 1)
 					&& (this.playingPosition <= this.listView.getLastVisiblePosition()))
-				activity.runOnUiThread(new PlaybackPauseRunnable(this));
+				activity.runOnUiThread(new AdapterNotifyRunnableD(this));
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public final class VoiceListAdapter extends BaseAdapter implements PlayControlle
 				// Progress is stored only while the row is visible. Off-screen updates are
 				// dropped.
 				this.progress = progress;
-				activity.runOnUiThread(new PlaybackProgressRunnable(this));
+				activity.runOnUiThread(new AdapterNotifyRunnableE(this));
 			}
 	}
 
@@ -176,7 +176,7 @@ public final class VoiceListAdapter extends BaseAdapter implements PlayControlle
 		if (!this.seeking)
 			if ((this.playingPosition > this.listView.getFirstVisiblePosition() - 1)
 					&& (this.playingPosition <= this.listView.getLastVisiblePosition()))
-				activity.runOnUiThread(new PlaybackStartRunnable(this));
+				activity.runOnUiThread(new AdapterNotifyRunnableF(this));
 	}
 
 	public final void release() {

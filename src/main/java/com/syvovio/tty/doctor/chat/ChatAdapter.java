@@ -645,7 +645,7 @@ public class ChatAdapter extends BaseAdapter {
 		holder.status.setVisibility(View.GONE);
 		holder.progress.setVisibility(View.VISIBLE);
 		long startTime = System.currentTimeMillis();
-		EMChatManager.getInstance().sendMessage(message, new Runyn2(this, message, holder));
+		EMChatManager.getInstance().sendMessage(message, new MessageStatusCallback(this, message, holder));
 	}
 
 	public void setData(List<EMMessage> messages) {

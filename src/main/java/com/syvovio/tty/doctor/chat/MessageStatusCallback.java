@@ -20,7 +20,7 @@ final class MessageStatusCallback implements EMCallBack {
     @Override
     public final void onError(int code, String error) {
         // Called directly on the callback's thread. Nothing is posted to the UI thread here.
-        ChatAdapter.updateStatusView(this.outer, this.message, this.viewHolder);
+        outer.updateSendStatus(this.message, this.viewHolder);
     }
 
     @Override
@@ -29,6 +29,6 @@ final class MessageStatusCallback implements EMCallBack {
 
     @Override
     public final void onSuccess() {
-        ChatAdapter.updateStatusView(this.outer, this.message, this.viewHolder);
+        outer.updateSendStatus(this.message, this.viewHolder);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.syvovio.tty.doctor.chat.hx.HxHelper;
+import com.syvovio.tty.doctor.chat.hx.HXSDKHelper;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.VoiceMessageBody;
@@ -86,7 +86,7 @@ public final class VoicePlayer implements View.OnClickListener {
             // AudioManager mode 0 is MODE_NORMAL and mode 2 is MODE_IN_CALL. Stream type 2 is
             // STREAM_RING and 0 is STREAM_VOICE_CALL. Together they route playback to the
             // loudspeaker or the earpiece.
-            if (HxHelper.getInstance().getModel().getSettingMsgSpeaker()) {
+            if (HXSDKHelper.getInstance().getModel().getSettingMsgSpeaker()) {
                 audioManager.setMode(0);
                 audioManager.setSpeakerphoneOn(true);
                 this.mediaPlayer.setAudioStreamType(2);

@@ -53,7 +53,7 @@ public class ConversationDao extends BaseDao<Conversation> {
 		try {
 			queryBuilder.where().eq("hx_name", conversationId);
 			queryBuilder.orderBy("hx_msg_createTime", false);
-			queryBuilder.limit(1);
+			queryBuilder.limit(1L);
 			conversation = queryBuilder.queryForFirst();
 			if (conversation != null) {
 				return EMChatManager.getInstance()

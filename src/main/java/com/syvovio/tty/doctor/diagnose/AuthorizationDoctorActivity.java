@@ -121,6 +121,7 @@ public class AuthorizationDoctorActivity extends UserBaseActivity {
 		private LayoutInflater inflater;
 		private Context context;
 		private List<AuthorizationDoctor> doctors;
+		final AuthorizationDoctorActivity activity = AuthorizationDoctorActivity.this;
 
 		public AuthorizedDoctorAdapter(Context context, List<AuthorizationDoctor> doctors) {
 			this.inflater = LayoutInflater.from(context);

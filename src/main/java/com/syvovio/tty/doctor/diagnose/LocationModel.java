@@ -2,12 +2,12 @@ package com.syvovio.tty.doctor.diagnose;
 
 import android.content.Context;
 
-import com.syvovio.tty.doctor.net.BaseModel;
-import com.syvovio.tty.doctor.net.HttpRequestTask;
+import com.syvovio.tty.doctor.net.RequestManager;
+import com.syvovio.tty.doctor.net.RequestExecutor;
 import com.syvovio.tty.doctor.net.RequestType;
 import com.loopj.android.http.RequestParams;
 
-public class LocationModel extends BaseModel {
+public class LocationModel extends RequestManager {
 	private Context context;
 
 	public LocationModel(Context context) {
@@ -25,7 +25,7 @@ public class LocationModel extends BaseModel {
 			// The mark stays until the activity calls removeRequest in onSuccess or onFailure.
 			addRequest(RequestType.GET_CITY);
 
-			HttpRequestTask task = new HttpRequestTask(
+			RequestExecutor task = new RequestExecutor(
 					listener);
 			RequestParams rp = new RequestParams();
 			rp.put("provinceCode", proviceCode);
@@ -45,7 +45,7 @@ public class LocationModel extends BaseModel {
 		} else {
 			addRequest(RequestType.GET_PROVINCE);
 
-			HttpRequestTask task = new HttpRequestTask(
+			RequestExecutor task = new RequestExecutor(
 					listener);
 			task.execute(context,
 					"http://tty.service.example/tty-service/rest/common/area/province",

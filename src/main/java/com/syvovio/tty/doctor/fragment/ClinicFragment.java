@@ -26,8 +26,8 @@ import com.syvovio.tty.doctor.diagnose.MedicBagActivity;
 import com.syvovio.tty.doctor.diagnose.PatientCommentActivity;
 import com.syvovio.tty.doctor.net.RequestType;
 import com.syvovio.tty.doctor.user.SettingActivity;
-import com.syvovio.tty.doctor.util.ImageUtil;
-import com.syvovio.tty.doctor.util.JsonUtil;
+import com.syvovio.tty.doctor.util.ImageLoaderUtils;
+import com.syvovio.tty.doctor.util.JsonUtils;
 import com.syvovio.tty.doctor.view.CircleImageView;
 import com.syvovio.tty.doctor.view.TitleBarView;
 import com.example.smarthome_doctor.R;
@@ -318,7 +318,7 @@ public class ClinicFragment extends BaseFragment implements
 					.getInstance().getUserId());
 			onlineCheckBox.setEnabled(true);
 			if (UserCache.getInstance().getUser().getPortrait() != null) {
-				ImageUtil.displayImage(
+				ImageLoaderUtils.displayImage(
 						avatarView,
 						UserCache
 								.getInstance().getUser().getPortrait(),
@@ -341,7 +341,7 @@ public class ClinicFragment extends BaseFragment implements
 			switch (type) {
 			case GET_DOCTOR_INFO:
 				String jsonString = jsonObject.getString("data");
-				DoctorInfo doctorInfo2 = JsonUtil.fromJson(jsonString,
+				DoctorInfo doctorInfo2 = JsonUtils.fromJson(jsonString,
 						DoctorInfo.class);
 				if (null != doctorInfo2) {
 					doctorInfo = doctorInfo2;
@@ -454,7 +454,7 @@ public class ClinicFragment extends BaseFragment implements
 		} else {
 			String logTag = tagName;
 			String logMessage = "ClinicFragment onSuccess:" + message;
-			showErrorMessage(message);
+			showToastMessage(message);
 		}
 	}
 }

@@ -28,19 +28,19 @@ final class PatientEditorActionListener implements TextView.OnEditorActionListen
 				// current lists.
 				if(patientFragment.groupPatients.size() > 0)
 				{
-					PatientFragment.searchPatients(patientFragment, searchInfo);
+					patientFragment.searchPatients(searchInfo);
 				}
 				else
 				{
 					patientFragment.adapter.setData(patientFragment.groupTitles, patientFragment.groupPatients);
 				}
 
-				PatientFragment.refreshPatientList(patientFragment);
+				patientFragment.expandAllGroups();
 			} else
 			{
 				// An empty query restores every group.
 				patientFragment.adapter.setData(patientFragment.groupTitles, patientFragment.groupPatients);
-				PatientFragment.showAllGroups(patientFragment);
+				patientFragment.expandAllGroups();
 			}
 			// 隐藏键盘
 			patientFragment.inputMethodManager.hideSoftInputFromWindow(

@@ -69,7 +69,7 @@ public class PatientFragment extends BaseFragment implements ExpandableListView.
         patientList.setOnChildClickListener(this);
     }
 
-    private void loadPatients() {
+    void loadPatients() {
         if (isUserLogin()) {
             showLoadingData();
             patientRequest.getMyPatients(UserCache.getInstance().getUserId());

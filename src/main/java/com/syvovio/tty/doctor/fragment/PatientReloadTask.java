@@ -15,6 +15,6 @@ final class PatientReloadTask implements Runnable
     @Override
     public final void run()
     {
-        PatientFragment.reloadPatients(patientFragment);
+        patientFragment.loadPatients();
     }
 }

@@ -24,7 +24,7 @@ final class WokSpaceDataReceiver extends BroadcastReceiver
 		if ("com.syvovio.tty.doctor.work_space_question_data_change".equals(intent
 				.getAction()))
 		{
-			WokSpaceConfirmedFragment.refreshData(wokSpaceFragment);
+			WokSpaceConfirmedFragment.reloadData(wokSpaceFragment);
 		} else if ("action_message_center_data_change".equals(intent
 				.getAction()))
 		{

@@ -25,7 +25,7 @@ final class WorkSpaceQuesDataReceiver extends BroadcastReceiver
 		if ("com.syvovio.tty.doctor.work_space_question_data_change".equals(intent
 				.getAction()))
 		{
-			WorkSpaceQuesFragment.refreshData(workSpaceQuesFragment);
+			WorkSpaceQuesFragment.reloadData(workSpaceQuesFragment);
 		}
 	}
 }

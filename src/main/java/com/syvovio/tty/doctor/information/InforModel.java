@@ -24,7 +24,7 @@ public class InforModel extends RequestManager {
         if (!ret) {
             addRequest(type);
 
-            RequestExecutor executor = new RequestExecutor		(httpListener);
+            RequestExecutor executor = new RequestExecutor		(listener);
             RequestParams params = new RequestParams();
             params.put("tagId", tagId);
             params.put("offset", offset);
@@ -41,7 +41,7 @@ public class InforModel extends RequestManager {
         if (!ret) {
             addRequest(type);
 
-            RequestExecutor executor = new RequestExecutor(httpListener);
+            RequestExecutor executor = new RequestExecutor(listener);
             RequestParams params = new RequestParams();
             executor.execute(context, "http://doctor-api.example/service/rest/doctor/medicinfo/recommend", params,
                     type);

@@ -55,6 +55,10 @@ public class RequestExecutor {
 	 * @see RequestType
 	 */
 	public void execute(Context context, String url, RequestParams params, RequestType type) {
+		// 系统属性 tty.api.base 设置时，请求改发到该地址（协议与主机被替换）
+		String base = System.getProperty("tty.api.base");
+		if (!TextUtils.isEmpty(base))
+			url = url.replaceFirst("^[a-zA-Z]+://[^/]+", base);
 		// 登录时清除Session；有Session时添加会话信息
 		if(type==RequestType.LOGIN){
 			// Clearing first means the check below adds no cookie to the login request.

@@ -95,7 +95,7 @@ public class CertificationActivity extends UserBaseActivity {
 	}
 
 	// Hides the progress bar belonging to the remote image that finished loading
-	private void hideImageLoading(String imageUri) {
+	void hideImageLoading(String imageUri) {
 		if (TextUtils.equals(idCardImageUrl, imageUri)) {
 			idCardLoading.setVisibility(View.GONE);
 		} else if (TextUtils.equals(personCardImageUrl, imageUri)) {

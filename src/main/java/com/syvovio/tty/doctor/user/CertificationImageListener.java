@@ -15,17 +15,17 @@ final class CertificationImageListener implements ImageLoadingListener {
     }
 
     public final void onLoadingCancelled(String imageUri, View view) {
-        CertificationActivity.access$3800(activity, imageUri);
+        activity.hideImageLoading(imageUri);
     }
 
     public final void onLoadingComplete(String imageUri,
                                         View view, Bitmap loadedImage) {
-        CertificationActivity.access$3800(activity, imageUri);
+        activity.hideImageLoading(imageUri);
     }
 
     public final void onLoadingFailed(String imageUri,
                                       View view, FailReason failReason) {
-        CertificationActivity.access$3800(activity, imageUri);
+        activity.hideImageLoading(imageUri);
     }
 
     public final void onLoadingStarted(String imageUri, View view) {

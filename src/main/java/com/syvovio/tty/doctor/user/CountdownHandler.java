@@ -19,7 +19,7 @@ final class CountdownHandler extends Handler {
             activity.countdownSeconds--;
             activity.resendTimerView.setText(String.format(activity.getString(R.string.tv_s_resend),
                     activity.countdownSeconds));
-            activity.startCountDown();
+            activity.scheduleCountdownTick();
         } else {
             activity.resendTimerView.setText(activity.getString(R.string.tv_resend));
         }

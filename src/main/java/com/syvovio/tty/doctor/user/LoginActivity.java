@@ -253,7 +253,7 @@ public class LoginActivity extends UserBaseActivity {
     /**
      * 进入主页面，清除其上的页面并关闭登录页。
      */
-    private void startMainActivity()
+    void startMainActivity()
     {
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("type", "0");

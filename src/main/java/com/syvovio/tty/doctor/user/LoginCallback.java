@@ -13,7 +13,7 @@ final class LoginCallback implements EMCallBack {
     @Override
     public final void onSuccess() {
         activity.dismissLoadingDialog();
-        activity.updateUserLog();
+        activity.startMainActivity();
     }
 
     @Override

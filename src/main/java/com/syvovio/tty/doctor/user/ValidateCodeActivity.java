@@ -27,7 +27,7 @@ public class ValidateCodeActivity extends UserBaseActivity {
     private Handler handler = new CountdownHandler(this);
 
     // Schedules the next one-second tick of the resend countdown
-    private void scheduleCountdownTick() {
+    void scheduleCountdownTick() {
         handler.sendEmptyMessageDelayed(0, 1000L);
     }
 

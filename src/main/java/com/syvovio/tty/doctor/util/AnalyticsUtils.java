@@ -3,7 +3,6 @@ package com.syvovio.tty.doctor.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Properties;
@@ -25,7 +24,7 @@ public final class AnalyticsUtils {
         MobclickAgent.openActivityDurationTrack(false);
         MobclickAgent.setSessionContinueMillis(60000L);
         MobclickAgent.setDebugMode(true);
-        AnalyticsConfig.enableEncrypt(true);
+        MobclickAgent.enableEncrypt(true);
     }
 
     public static void onPause(Context context) {

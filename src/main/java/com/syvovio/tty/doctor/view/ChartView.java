@@ -213,7 +213,7 @@ public class ChartView extends View implements GestureDetector.OnGestureListener
 		
 		// Indexes 0 to 4 are max, min, visible count, title and unit; -1 when absent. setData
 		// later replaces max and min.
-		TypedArray ta = context.obtainStyledAttributes(attrs, com.app.res.attrs.Styleable.chartView);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.chartView);
         valueMax = ta.getFloat(0, -1);
         valueMin = ta.getFloat(1, -1);
         visibleCount = ta.getInt(2, -1);

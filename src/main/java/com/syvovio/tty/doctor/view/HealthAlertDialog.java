@@ -47,6 +47,13 @@ public final class HealthAlertDialog extends Dialog {
 		window.setAttributes(lp);
 	}
 
+	/**
+	 * Gets the 1-based number of the tapped item: 1 for the first.
+	 */
+	public interface OnListItemClickListener {
+		void onItemClick(int action);
+	}
+
 	public static class Builder {
 		CharSequence title, message, positiveText, negativeText;
 		boolean titleProgress, contentProgress;
@@ -147,6 +154,17 @@ public final class HealthAlertDialog extends Dialog {
 			this.items = items;
 			this.itemClickListener = itemClickListener;
 			return this;
+		}
+
+		public Builder setListData(List<String> items,
+				final OnListItemClickListener listener) {
+			return setListData(items, new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					listener.onItemClick(position + 1);
+				}
+			});
 		}
 
 		/**

@@ -132,6 +132,13 @@ public class IndividualServiceActivity extends BaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		broadcastManager.unregisterReceiver(receiver);
+		handler.removeMessages(10193);
+	}
+
 	private void initTitleBar() {
 		listView.stopRefresh();
 		if (model.hasMoreData()) {

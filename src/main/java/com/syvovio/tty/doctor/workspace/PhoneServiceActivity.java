@@ -235,6 +235,7 @@ public class PhoneServiceActivity extends BaseActivity implements
 		private int progress;
 		private final String tag = PhoneServiceAdapter.class.getSimpleName();
 
+		final PhoneServiceActivity activity = PhoneServiceActivity.this;
 		int playingPosition = -1;
 		boolean suspended = false;
 

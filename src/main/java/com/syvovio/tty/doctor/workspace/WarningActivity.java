@@ -22,7 +22,7 @@ import com.syvovio.tty.doctor.db.domain.WaringValues;
 import com.syvovio.tty.doctor.db.domain.WarningDetail;
 import com.syvovio.tty.doctor.net.RequestType;
 import com.syvovio.tty.doctor.patient.monitor.MonitorRecordActivity;
-import com.syvovio.tty.doctor.util.DateUtil;
+import com.syvovio.tty.doctor.util.DateUtils2;
 import com.syvovio.tty.doctor.view.HealthAlertDialog;
 import com.syvovio.tty.doctor.view.WaringShowViewGroup;
 import com.example.smarthome_doctor.R;
@@ -80,7 +80,7 @@ public class WarningActivity extends BaseActivity implements OnClickListener {
 		adapter = new VoiceListAdapter(this, voiceDetails,voiceListView);
 		voiceListView.setAdapter(adapter);
 		warningTimeText = (TextView) findViewById(R.id.tv_waring_time);
-		warningTimeText.setText(DateUtil.msecToDateTime(consult.getConsultRecordItem().getCreateTime()));
+		warningTimeText.setText(DateUtils2.msecToDateTime(consult.getConsultRecordItem().getCreateTime()));
 		typeImage= (ImageView)findViewById(R.id.type);
 		warningTypeText = (TextView) findViewById(R.id.warning_txt);
 		// Only "02" shows the red alert. Every other code, including "01", shows yellow.
@@ -185,7 +185,7 @@ public class WarningActivity extends BaseActivity implements OnClickListener {
 	                dialog.dismiss();
 	                // ACTION_CALL dials at once without the dialer step, so the confirmation
 	                // dialog is the only guard before the call.
-	                Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + consult.getUserPhone()));
+	                Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + consult.getPerson().getMoblie()));
 	                WarningActivity.this.startActivityForResult(phoneIntent, 2001);
 	            }
 	        }).create().show();

@@ -58,7 +58,7 @@ final class ChatEventListener implements EMEventListener {
 				// logged and the message stays cached.
 				try {
 					// 缓存消息
-					chatManager.cacheMessage(chatName, message);
+					chatManager.updateUnreadCount(chatName, message);
 					chatManager.cacheMessage.addNewMessage(chatName, message);
 					
 					// 保存本地数据库
@@ -105,7 +105,7 @@ final class ChatEventListener implements EMEventListener {
 					}
 					fromList.add(message2.getFrom());
 					// 缓存消息
-					chatManager.cacheMessage(tmpChatName, message2);
+					chatManager.updateUnreadCount(tmpChatName, message2);
 					chatManager.cacheMessage.addNewMessage(tmpChatName, message2);
 				}
 				// 提示新消息

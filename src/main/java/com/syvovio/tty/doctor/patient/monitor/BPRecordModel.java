@@ -65,7 +65,7 @@ public class BPRecordModel extends RequestManager {
                 int value2 = bpData.getRetSystolic();
                 systolicData.add(new ChartData(value2, detectDate, BPData.getSystolicState(value2)));
                 // 脉率
-                pulseData.add(new ChartData(bpData.getRetDiastolic(), detectDate));
+                pulseData.add(new ChartData(bpData.getRetPulse(), detectDate));
             }
         }
     }

@@ -46,11 +46,11 @@ final class ChartWidthAdjuster implements ViewTreeObserver.OnGlobalLayoutListene
 			activity.radioGroup.setLayoutParams(radioParams);
 			
 			// 替换图片
-			activity.smallGaiLayout.setVisibility(View.VISIBLE);
-			activity.bigGaiLayout.setVisibility(View.GONE);
+			activity.reGaiSmall.setVisibility(View.VISIBLE);
+			activity.reGaiBig.setVisibility(View.GONE);
 		} else {
-			activity.smallGaiLayout.setVisibility(View.GONE);
-			activity.bigGaiLayout.setVisibility(View.VISIBLE);
+			activity.reGaiSmall.setVisibility(View.GONE);
+			activity.reGaiBig.setVisibility(View.VISIBLE);
 		}
 	}
 }

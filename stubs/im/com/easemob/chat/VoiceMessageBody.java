@@ -1,0 +1,17 @@
+// Stand-in for the IM SDK (com.easemob), written for this project: a voice attachment and its length in seconds.
+package com.easemob.chat;
+
+import java.io.File;
+
+public class VoiceMessageBody extends FileMessageBody {
+    private final int length;
+
+    public VoiceMessageBody(File file, int length) {
+        super(file);
+        this.length = length;
+    }
+
+    public int getLength() {
+        return length;
+    }
+}
