@@ -17,27 +17,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.server.BackendServer;
-
 /** The HTTP layer as the app joins it: UserModel → RequestExecutor → the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpLayerTest {
 
-    private BackendServer backend;
+    private AppHost host;
     private UserModel userModel;
     private final TestHttp.Recorder answers = new TestHttp.Recorder();
 
     @Before
     public void setUp() {
-        backend = BackendServer.startForApp();
-        UserCache.setSession(null);
+        host = new AppHost();
         userModel = new UserModel(RuntimeEnvironment.getApplication());
         userModel.setHttpListener(answers);
     }
 
     @After
     public void tearDown() {
-        backend.stop();
+        host.stop();
     }
 
     @Test

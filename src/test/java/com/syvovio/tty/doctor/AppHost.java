@@ -1,0 +1,112 @@
+package com.syvovio.tty.doctor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.easemob.chat.EMServerSide;
+import com.syvovio.tty.doctor.chat.ChatService;
+import com.syvovio.tty.doctor.guide.SplashActivity;
+import com.syvovio.tty.doctor.user.LoginService;
+
+import com.syvovio.tty.doctor.cache.UserCache;
+import com.syvovio.tty.doctor.net.RequestManager;
+import com.syvovio.tty.doctor.util.PreferencesUtils;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Set;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.BackendServer;
+
+/**
+ * What the host does around the app in tests and the start: runs the backend stand-in (with
+ * the IM accounts it hands out), binds the app's services, starts the launcher activity and
+ * each activity the app starts after it.
+ */
+public final class AppHost {
+
+    public final BackendServer backend;
+    public final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<? extends Activity> current;
+
+    public AppHost() {
+        freshProcess();
+        backend = BackendServer.startForApp();
+        for (Object doctor : backend.table("doctors")) {
+            JSONObject d = (JSONObject) doctor;
+            EMServerSide.registerAccount(d.getString("twAccount"), d.getString("twPwd"));
+        }
+        hostService(LoginService.class);
+        hostService(ChatService.class);
+    }
+
+    /** Android creates a bound service on bindService; Robolectric needs it handed over. */
+    private void hostService(Class<? extends Service> type) {
+        Intent intent = new Intent(app, type);
+        Service service = Robolectric.buildService(type, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), service.onBind(intent));
+    }
+
+    /** Tests share one JVM: the app's static state starts as in a new process. */
+    private void freshProcess() {
+        try {
+            Field preferences = PreferencesUtils.class.getDeclaredField("preferences");
+            preferences.setAccessible(true);
+            preferences.set(null, null);
+            PreferencesUtils.init(app);
+            Field pending = RequestManager.class.getDeclaredField("pendingRequests");
+            pending.setAccessible(true);
+            ((Set<?>) pending.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        UserCache.getInstance().setUser(null);
+        UserCache.setSession(null);
+        EMServerSide.reset();
+    }
+
+    public void stop() {
+        backend.stop();
+    }
+
+    /** Starts the launcher activity as the launcher does. */
+    public SplashActivity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, SplashActivity.class);
+        current = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        return (SplashActivity) current.get();
+    }
+
+    /** Lets the app's clock run. */
+    public void runFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper (and real time, for HTTP and the SDK threads) until an activity is started. */
+    public Intent awaitStarted() throws InterruptedException {
+        final Intent[] started = new Intent[1];
+        TestHttp.waitFor("an activity to start", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Opens the activity the app started last, as the host would. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T openNext() throws Exception {
+        Intent intent = awaitStarted();
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> next = Robolectric.buildActivity(type, intent).setup();
+        current = next;
+        return next.get();
+    }
+}
