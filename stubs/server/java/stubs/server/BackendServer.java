@@ -7,16 +7,17 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -43,18 +44,22 @@ public class BackendServer implements HttpHandler {
             "bankCardNo", "bankName", "status"};
 
     /** Paths served without a session. */
-    private static final Set<String> PUBLIC_PATHS = new HashSet<String>(Arrays.asList(
-            "/rest/doctor/login", "/rest/common/app/upgrade"));
+    private final Set<String> publicPaths = new HashSet<String>();
 
-    /** One request: its form params, the exchange, and the doctor of its session (null if none). */
+    /**
+     * One request: its form params, its uploaded files (multipart), the exchange, and the doctor
+     * of its session (null if none).
+     */
     static class Call {
         final HttpExchange exchange;
         final Map<String, String> params;
+        final Map<String, File> files;
         final JSONObject doctor;
 
-        Call(HttpExchange exchange, Map<String, String> params, JSONObject doctor) {
+        Call(HttpExchange exchange, Map<String, String> params, Map<String, File> files, JSONObject doctor) {
             this.exchange = exchange;
             this.params = params;
+            this.files = files;
             this.doctor = doctor;
         }
 
@@ -68,15 +73,50 @@ public class BackendServer implements HttpHandler {
     }
 
     private final Map<String, Route> routes = new HashMap<String, Route>();
+    /** Where uploaded files are kept; served back under /files/. */
+    private final File uploads;
     private final Map<String, JSONObject> sessions = new HashMap<String, JSONObject>();
     private final JSONObject store;
     private HttpServer server;
 
     public BackendServer() {
         store = JSON.parseObject(readSeed());
-        routes.put("/rest/doctor/login", this::login);
-        routes.put("/rest/common/app/upgrade", this::upgrade);
-        routes.put("/rest/doctor/logout", this::logout);
+        try {
+            uploads = Files.createTempDirectory("backend-files").toFile();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        publicRoute("/rest/doctor/login", this::login);
+        publicRoute("/rest/common/app/upgrade", this::upgrade);
+        route("/rest/doctor/logout", this::logout);
+        UserRoutes.register(this);
+        WorkspaceRoutes.register(this);
+        ChatRoutes.register(this);
+        PatientRoutes.register(this);
+        ClinicRoutes.register(this);
+        NewsRoutes.register(this);
+    }
+
+    /** Serves the path (from "/rest/" on) to a logged-in doctor. */
+    void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** Serves the path without a session. */
+    void publicRoute(String path, Route route) {
+        routes.put(path, route);
+        publicPaths.add(path);
+    }
+
+    /** Keeps an uploaded file and returns the URL it is served at. */
+    String keep(File upload) {
+        File kept = new File(uploads, UUID.randomUUID().toString().replace("-", "") + "-" + upload.getName());
+        try {
+            Files.copy(upload.toPath(), kept.toPath());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return baseUrl() + "/files/" + kept.getName();
     }
 
     /** Starts a server, points the app at it through the system property tty.api.base. */
@@ -129,6 +169,14 @@ public class BackendServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        File file = new File(uploads, path.substring(path.lastIndexOf('/') + 1));
+        if (path.startsWith("/files/") && file.isFile()) {
+            byte[] bytes = Files.readAllBytes(file.toPath());
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+            return;
+        }
         int rest = path.indexOf("/rest/");
         String key = rest < 0 ? path : path.substring(rest);
         Route route = routes.get(key);
@@ -139,10 +187,19 @@ public class BackendServer implements HttpHandler {
         JSONObject answer;
         synchronized (this) {
             JSONObject doctor = sessions.get(sessionId(exchange.getRequestHeaders().getFirst("Cookie")));
-            if (doctor == null && !PUBLIC_PATHS.contains(key)) {
+            if (doctor == null && !publicPaths.contains(key)) {
                 answer = fail(CODE_SESSION_EXPIRED, "会话已过期");
             } else {
-                answer = route.serve(new Call(exchange, parseForm(exchange.getRequestBody()), doctor));
+                Map<String, String> params = new HashMap<String, String>();
+                Map<String, File> files = new HashMap<String, File>();
+                byte[] body = exchange.getRequestBody().readAllBytes();
+                String type = exchange.getRequestHeaders().getFirst("Content-Type");
+                if (type != null && type.startsWith("multipart/form-data")) {
+                    parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), params, files);
+                } else {
+                    parseForm(new String(body, StandardCharsets.UTF_8), params);
+                }
+                answer = route.serve(new Call(exchange, params, files, doctor));
             }
         }
         send(exchange, 200, answer);
@@ -253,9 +310,7 @@ public class BackendServer implements HttpHandler {
         return null;
     }
 
-    static Map<String, String> parseForm(InputStream body) throws IOException {
-        Map<String, String> params = new HashMap<String, String>();
-        String form = new String(body.readAllBytes(), StandardCharsets.UTF_8);
+    static void parseForm(String form, Map<String, String> params) throws IOException {
         for (String pair : form.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
@@ -263,7 +318,35 @@ public class BackendServer implements HttpHandler {
                         URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
-        return params;
+    }
+
+    /** A multipart body: text parts into params, file parts into temporary files. */
+    static void parseMultipart(byte[] body, String boundary, Map<String, String> params, Map<String, File> files)
+            throws IOException {
+        // ISO-8859-1 maps each byte to one char, so the parts' bytes survive the split
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary)) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            String content = part.substring(headerEnd + 4, part.length() - 2);
+            String name = headerValue(headers, "name");
+            String fileName = headerValue(headers, "filename");
+            if (fileName == null) {
+                params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            } else {
+                File file = new File(Files.createTempDirectory("upload").toFile(), new File(fileName).getName());
+                Files.write(file.toPath(), content.getBytes(StandardCharsets.ISO_8859_1));
+                files.put(name, file);
+            }
+        }
+    }
+
+    private static String headerValue(String headers, String key) {
+        int at = headers.indexOf(" " + key + "=\"");
+        return at < 0 ? null : headers.substring(at + key.length() + 3, headers.indexOf('"', at + key.length() + 3));
     }
 
     private static void send(HttpExchange exchange, int status, JSONObject answer) throws IOException {

@@ -18,6 +18,7 @@ import com.syvovio.tty.doctor.user.LoginService;
 import com.syvovio.tty.doctor.cache.UserCache;
 import com.syvovio.tty.doctor.net.RequestManager;
 import com.syvovio.tty.doctor.util.PreferencesUtils;
+import com.syvovio.tty.doctor.util.ScreenUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -86,6 +87,20 @@ public final class AppHost {
                 .setClass(app, SplashActivity.class);
         current = Robolectric.buildActivity(SplashActivity.class, intent).setup();
         return (SplashActivity) current.get();
+    }
+
+    /**
+     * From the start to the main screen: the guide seen, the seed's doctor saved with
+     * auto-login on, the splash logs in through LoginService and opens MainActivity.
+     */
+    public MainActivity loggedIn() throws Exception {
+        PreferencesUtils.putString("sharedpreferences_app_version_name", ScreenUtils.getVersionName(app));
+        PreferencesUtils.putBoolean("sharedpreferences_app_guide_once", true);
+        PreferencesUtils.putString("PREFERENCE_USER_NAME", "13800000001");
+        PreferencesUtils.putString("PREFERENCE_USER_PASSWORD", "123456");
+        PreferencesUtils.putBoolean("PREFERENCE_USER_AUTO_LOGIN", true);
+        launch();
+        return openNext();
     }
 
     /** Lets the app's clock run. */

@@ -72,10 +72,7 @@ public class StartRoutingTest {
 
     @Test
     public void autoLoginOpensTheMainScreenOnTheWorkSpaceTab() throws Exception {
-        guideSeen();
-        savedAccount("13800000001", "123456");
-        host.launch();
-        MainActivity main = host.openNext();
+        MainActivity main = host.loggedIn();
         assertTrue(main.findViewById(R.id.btn_work_space).isSelected());
         assertFalse(main.findViewById(R.id.btn_patient).isSelected());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_fragment) instanceof WorkSpaceFragment);

@@ -1,0 +1,11 @@
+package stubs.server;
+
+/** Backend stand-in: the paths of chat: consultation messages, activation, comments. */
+final class ChatRoutes {
+
+    private ChatRoutes() {
+    }
+
+    static void register(BackendServer server) {
+    }
+}
