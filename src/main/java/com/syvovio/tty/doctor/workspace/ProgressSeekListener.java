@@ -30,7 +30,7 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener
 		int max = seekBar.getMax();
 		// Thumb position is scaled to player time. For example, progress 25 of max 100 with
 		// duration 80000 gives 20000. A max of 0 throws.
-		int seekPosition = duration * progress / max;
+		int seekPosition = (int) ((long) duration * progress / max);
 		this.adapter.player.seekTo(seekPosition);
 		this.adapter.suspended = false;
 	}
