@@ -40,8 +40,10 @@ public class DiseaseSummary implements Serializable, Comparable<DiseaseSummary> 
 	public int compareTo(DiseaseSummary another) {
 		// Records with equal times compare as 0, so a sorted set keyed by this order keeps only
 		// one of them.
-		long anotherOne = another.getType() == 1 ? another.getCheckinDate() : another.getCheckTime();
-		long me = getType() == 1 ? getCheckinDate() : getCheckTime();
+		// Type 1 is a hospital stay, dated by checkinDate, or a hospital examination, dated by
+		// checkDate; each carries only its own date.
+		long anotherOne = another.getType() == 1 ? Math.max(another.getCheckinDate(), another.getCheckDate()) : another.getCheckTime();
+		long me = getType() == 1 ? Math.max(getCheckinDate(), getCheckDate()) : getCheckTime();
 		// java.sql.Date extends java.util.Date, and compareTo compares millisecond values, so
 		// mixing the two types does not change the result.
 		java.util.Date date1 = new java.sql.Date(anotherOne);
