@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.easemob.chat.EMServerSide;
+import com.syvovio.tty.doctor.chat.CacheNewHxMessage;
 import com.syvovio.tty.doctor.chat.ChatService;
 import com.syvovio.tty.doctor.guide.SplashActivity;
 import com.syvovio.tty.doctor.user.LoginService;
@@ -22,6 +25,7 @@ import com.syvovio.tty.doctor.util.ScreenUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.Set;
 
 import org.robolectric.Robolectric;
@@ -69,12 +73,20 @@ public final class AppHost {
             Field pending = RequestManager.class.getDeclaredField("pendingRequests");
             pending.setAccessible(true);
             ((Set<?>) pending.get(null)).clear();
+            // receivers that earlier tests' screens left registered
+            LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(app);
+            Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+            receivers.setAccessible(true);
+            for (Object receiver : ((Map<?, ?>) receivers.get(broadcasts)).keySet().toArray()) {
+                broadcasts.unregisterReceiver((BroadcastReceiver) receiver);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         UserCache.getInstance().setUser(null);
         UserCache.setSession(null);
         EMServerSide.reset();
+        CacheNewHxMessage.getInstance().clearMsgCache();
     }
 
     public void stop() {

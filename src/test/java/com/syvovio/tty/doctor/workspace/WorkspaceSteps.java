@@ -1,7 +1,5 @@
 package com.syvovio.tty.doctor.workspace;
 
-import android.content.BroadcastReceiver;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +16,7 @@ import com.syvovio.tty.doctor.TestHttp;
 import com.syvovio.tty.doctor.db.domain.CustomermConsult;
 import com.syvovio.tty.doctor.chat.CacheNewHxMessage;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Map;
 import java.util.function.Predicate;
 
 import org.junit.After;
@@ -43,28 +39,11 @@ public abstract class WorkspaceSteps {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        freshProcess();
     }
 
     @After
     public void tearDown() {
         host.stop();
-    }
-
-    /**
-     * Tests share one JVM: the receivers that earlier tests' screens left registered and the cache of new
-     * messages go, as in a new process.
-     */
-    @SuppressWarnings("unchecked")
-    private static void freshProcess() throws ReflectiveOperationException {
-        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
-        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
-        receivers.setAccessible(true);
-        for (BroadcastReceiver receiver : new ArrayList<BroadcastReceiver>(
-                ((Map<BroadcastReceiver, ?>) receivers.get(broadcasts)).keySet())) {
-            broadcasts.unregisterReceiver(receiver);
-        }
-        CacheNewHxMessage.getInstance().clearMsgCache();
     }
 
     /** The list position of the first item that matches, waiting for it to be listed. */
