@@ -109,7 +109,7 @@ public class BackendServer implements HttpHandler {
     }
 
     /** Keeps an uploaded file and returns the URL it is served at. */
-    String keep(File upload) {
+    public String keep(File upload) {
         File kept = new File(uploads, UUID.randomUUID().toString().replace("-", "") + "-" + upload.getName());
         try {
             Files.copy(upload.toPath(), kept.toPath());
@@ -215,7 +215,7 @@ public class BackendServer implements HttpHandler {
 
     private JSONObject login(Call call) {
         JSONObject doctor = find("doctors", "login", call.param("phone"));
-        if (doctor == null || !md5(doctor.getString("password")).equalsIgnoreCase(call.param("password"))) {
+        if (doctor == null || !UserRoutes.passwordMd5(doctor).equalsIgnoreCase(call.param("password"))) {
             return fail(CODE_FAILED, "手机号或密码错误");
         }
         String sessionId = UUID.randomUUID().toString().replace("-", "");

@@ -245,6 +245,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				EMChatManager.getInstance().logout();
 				HXSDKHelper.getInstance().getNotifier().reset();
 				finish();
+				return true;
 			}
 			exitPending = true;
 			Toast.makeText(this, getString(R.string.press_again_to_exit), Toast.LENGTH_SHORT).show();

@@ -45,6 +45,7 @@ public class RequestExecutor {
 	 */
 	public static void removeSessionHeader() {
 		client.removeHeader("Cookie");
+		UserCache.setSession(null);
 	}
 	
 	/**
