@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.easemob.chat.EMServerSide;
 import com.syvovio.tty.doctor.chat.CacheNewHxMessage;
 import com.syvovio.tty.doctor.chat.ChatService;
+import com.syvovio.tty.doctor.chat.hx.HXSDKHelper;
 import com.syvovio.tty.doctor.guide.SplashActivity;
 import com.syvovio.tty.doctor.user.LoginService;
 
@@ -73,6 +74,10 @@ public final class AppHost {
             Field pending = RequestManager.class.getDeclaredField("pendingRequests");
             pending.setAccessible(true);
             ((Set<?>) pending.get(null)).clear();
+            // the IM helper, set up once with the first test's application, works in this one's
+            Field context = HXSDKHelper.class.getDeclaredField("context");
+            context.setAccessible(true);
+            context.set(HXSDKHelper.getInstance(), app);
             // receivers that earlier tests' screens left registered
             LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(app);
             Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
