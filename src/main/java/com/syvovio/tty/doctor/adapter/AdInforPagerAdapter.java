@@ -51,6 +51,13 @@ public class AdInforPagerAdapter extends AdvertAdapter
 	}
 
 	@Override
+	public int getItemPosition(final Object object)
+	{
+		// Pages made before setAdvert show placeholders: notifyDataSetChanged makes them anew.
+		return POSITION_NONE;
+	}
+
+	@Override
 	public int getResCount()
 	{
 		return adverts == null ? 2 : adverts.size();

@@ -1,0 +1,120 @@
+package com.syvovio.tty.doctor.voip;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.android.pushservice.PushServerSide;
+import com.example.smarthome_doctor.R;
+import com.syvovio.tty.doctor.AppHost;
+import com.syvovio.tty.doctor.MainActivity;
+import com.syvovio.tty.doctor.TestHttp;
+import com.syvovio.tty.doctor.util.DateUtils2;
+import com.syvovio.tty.doctor.util.PreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.NewsRoutes;
+
+/** The phone call screen of a VIP patient's random call, against the backend and the push stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneCallTest {
+
+    private AppHost host;
+    private MainActivity main;
+    private PhoneCallActivity call;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        main = host.loggedIn();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A VIP patient's random call opens the screen as patient/RandomCallClickListener does. */
+    private void callPatient() throws Exception {
+        JSONObject patient = host.backend.find("patients", "id", 101);
+        Intent intent = new Intent(main, PhoneCallActivity.class);
+        intent.putExtra("Phone_Random_Patient_Id", patient.getIntValue("id"));
+        intent.putExtra("Phone_Random_Patient_Portrait", patient.getString("portrait"));
+        intent.putExtra("Phone_Random_Patient_Name", patient.getString("name"));
+        main.startActivity(intent);
+        call = host.openNext();
+        // a started call reports 2002 to its caller
+        TestHttp.waitFor("the call", () -> shadowOf(call).getResultCode() == 2002);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private String text(int id) {
+        return ((TextView) call.findViewById(id)).getText().toString();
+    }
+
+
+    private JSONObject record(int id) {
+        return host.backend.find("callRecords", "id", id);
+    }
+
+    @Test
+    public void callStartsCancelsAndShowsItsEndFromThePush() throws Exception {
+        callPatient();
+        assertEquals("王芳", text(R.id.tv_name_user));
+        assertEquals("李明", text(R.id.tv_name_doctor));
+        assertEquals("结束通话", text(R.id.statu_phone));
+        assertEquals(PreferencesUtils.getString("sharedpreferences_channel_id_doctor", ""),
+                host.backend.find("doctors", "id", 1).getString("channelId"));
+        assertEquals("calling", record(1).getString("state"));
+        assertEquals("101", record(1).getString("userId"));
+        assertEquals("7", record(1).getString("type"));
+
+        call.findViewById(R.id.statu_phone).performClick();
+        TestHttp.waitFor("the cancel", () -> "重新拨打".equals(text(R.id.statu_phone)));
+        assertEquals("cancelled", record(1).getString("state"));
+
+        // redial: a new record; the button is held until the call has started
+        final View button = call.findViewById(R.id.statu_phone);
+        button.performClick();
+        TestHttp.waitFor("the redial", () -> button.isClickable());
+        assertEquals("calling", record(2).getString("state"));
+        PushServerSide.pushMessage(host.app, NewsRoutes.endCall(host.backend, 2, 0, 125), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, call.findViewById(R.id.ll_call_over).getVisibility());
+        assertEquals(View.GONE, call.findViewById(R.id.tv_str_calling).getVisibility());
+        assertEquals("通话已结束", text(R.id.tv_phone_call_statu_one));
+        assertEquals("通话时间：" + DateUtils2.msecToFullDateTime(record(2).getLongValue("createTime")), text(R.id.tv_call_date));
+        assertEquals("通话时长：02:05", text(R.id.tv_call_time));
+        assertEquals("回拨", text(R.id.statu_phone));
+        assertEquals("ended", record(2).getString("state"));
+    }
+
+    @Test
+    public void anUnansweredCallOffersARedial() throws Exception {
+        callPatient();
+        PushServerSide.pushMessage(host.app, NewsRoutes.endCall(host.backend, 1, 1, 0), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("通话未接通", text(R.id.tv_phone_call_statu_one));
+        assertEquals("重新拨打", text(R.id.statu_phone));
+        call.findViewById(R.id.statu_phone).performClick();
+        TestHttp.waitFor("the redial", () -> record(2) != null && "calling".equals(record(2).getString("state")));
+    }
+
+    @Test
+    public void withoutABoundChannelTheCallStartsStraightAway() throws Exception {
+        PreferencesUtils.putString("sharedpreferences_channel_id_doctor", "");
+        callPatient();
+        assertEquals("calling", record(1).getString("state"));
+        assertEquals(null, host.backend.find("doctors", "id", 1).getString("channelId"));
+    }
+}
