@@ -40,7 +40,7 @@ public class MainScreenTest extends OnAppHost {
     private static Fragment shown(MainActivity main) {
         Fragment shown = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments())
-            if (fragment.isAdded() && !fragment.isHidden()) {
+            if (fragment.getId() == R.id.main_fragment && fragment.isAdded() && !fragment.isHidden()) {
                 assertEquals(null, shown);
                 shown = fragment;
             }
