@@ -149,6 +149,7 @@ public class BankAccountActivity extends UserBaseActivity {
 					// values unchanged.
 					UserCache.getInstance().getUser().setBankName(bankNameView.getText().toString());
 					UserCache.getInstance().getUser().setBankCardNo(bankCardNoEdit.getText().toString());
+					UserCache.getInstance().getUser().setBank(bankId);
 					finish();
 					break;
 				}

@@ -45,7 +45,7 @@ public class ClinicModel extends RequestManager {
         RequestExecutor executor = new RequestExecutor(listener);
         RequestParams params = new RequestParams();
         params.put("doctorId", userId);
-        params.add("zgStatus", status);
+        params.add("status", status);
 
         executor.execute(context, "http://api.example/tty-service/rest/doctor/update_doctor_info", params, type);
 

@@ -169,7 +169,8 @@ public class EditDoctorInfoActivity extends UserBaseActivity {
             case R.id.department:
                 boolean hospitalEmpty = true;
                 // Departments are listed per hospital, so a positive id and a non-empty name are
-                // both required. hospitalId is only assigned from the fetched doctor info.
+                // both required. hospitalId comes from the fetched doctor info or the hospital just
+                // picked.
                 if (hospitalId > 0 && !TextUtils.isEmpty(hospitalName)) {
                     hospitalEmpty = false;
                 }
@@ -278,6 +279,7 @@ public class EditDoctorInfoActivity extends UserBaseActivity {
                         String name = "EditDoctorInfoActvity:" + selectedHospital.toString();
                         hospitalNameText.setText(selectedHospital.getName());
                         hospitalName = selectedHospital.getName();
+                        hospitalId = selectedHospital.getId();
                     }
                 }
             } else if (requestCode == REQUEST_CODE_DEPARTMENT) {

@@ -24,6 +24,7 @@ import com.syvovio.tty.doctor.diagnose.EditDoctorInfoActivity;
 import com.syvovio.tty.doctor.diagnose.GetMoneyActivity;
 import com.syvovio.tty.doctor.diagnose.MedicBagActivity;
 import com.syvovio.tty.doctor.diagnose.PatientCommentActivity;
+import com.syvovio.tty.doctor.diagnose.ReplyTemplateActivity;
 import com.syvovio.tty.doctor.net.RequestType;
 import com.syvovio.tty.doctor.user.SettingActivity;
 import com.syvovio.tty.doctor.util.ImageLoaderUtils;
@@ -146,6 +147,11 @@ public class ClinicFragment extends BaseFragment implements
 		((TextView) bankAccountView.findViewById(R.id.item_desc))
 				.setText(R.string.bank_account);
 
+		View replyTemplateView = getView().findViewById(R.id.reply_template);
+		replyTemplateView.setOnClickListener(this);
+		((TextView) replyTemplateView.findViewById(R.id.item_desc))
+				.setText(R.string.my_template_bag);
+
 		getView().findViewById(R.id.edit_authed_info).setOnClickListener(this);
 		getView().findViewById(R.id.consult_with_pic_text)
 				.setOnClickListener(this);
@@ -160,14 +166,14 @@ public class ClinicFragment extends BaseFragment implements
 		// updatingStatus is true while onSuccess sets the checkbox from server data. This stops
 		// that programmatic change from being sent back as a status update.
 		if (!updatingStatus) {
-			// Checking sends "2" and unchecking sends "0". If the user is not authed, nothing is
+			// Checking sends "1" and unchecking sends "0". If the user is not authed, nothing is
 			// sent and the box simply stays toggled.
 			if (isChecked) {
 				showLoadingData();
 				if (UserCache.getInstance().isAuthed()) {
 					showLoadingDialog2(R.string.update_status_online);
 					model.updateDoctorStatus(UserCache.getInstance()
-							.getUserId(), "2");
+							.getUserId(), "1");
 				}
 			} else {
 				if (UserCache.getInstance().isAuthed()) {
@@ -258,6 +264,9 @@ public class ClinicFragment extends BaseFragment implements
 			break;
 		case R.id.benefits_record:
 			launchActivity(GetMoneyActivity.class);
+			break;
+		case R.id.reply_template:
+			launchActivity(ReplyTemplateActivity.class);
 			break;
 		case R.id.bank_account:
 			if (null == doctorInfo) {
