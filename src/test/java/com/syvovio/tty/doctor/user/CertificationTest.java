@@ -36,10 +36,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CertificationTest extends OnAppHost {
 
-    /** The logged-in doctor's info screen (opened as the clinic tab opens it), then its certification entry. */
+    /** The clinic tab's doctor-info screen, then its certification entry. */
     private CertificationActivity certification() throws Exception {
-        MainActivity main = host.loggedIn();
-        main.startActivity(new Intent(main, EditDoctorInfoActivity.class));
+        final MainActivity main = host.loggedIn();
+        tap(main, R.id.btn_personal_clinct);
+        TestHttp.waitFor("the doctor's info", () -> main.findViewById(R.id.user_name) != null
+                && ((TextView) main.findViewById(R.id.user_name)).length() > 0);
+        tap(main, R.id.edit_authed_info);
         EditDoctorInfoActivity info = host.openNext();
         tap(info, R.id.check_in);
         CertificationActivity certification = host.openNext();
@@ -66,6 +69,7 @@ public class CertificationTest extends OnAppHost {
 
     @Test
     public void threePicturesAndTheNumbersAreSubmittedAndTheDoctorIsThenChecking() throws Exception {
+        host.backend.find("doctors", "id", 1).put("zgStatus", 0);
         CertificationActivity certification = certification();
         assertEquals(certification.getString(R.string.certification_status_normal),
                 ((TextView) certification.findViewById(R.id.certification_desc)).getText().toString());
