@@ -635,7 +635,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             if (requestCode == REQUEST_CODE_EMPTY_HISTORY)
             {
                 // 清空会话
-                EMChatManager.getInstance().clearConversation(userName);
+                EMChatManager.getInstance().clearConversation(twAccount);
+                messageAdapter.setData(chatModel.getMessage(session, twAccount));
                 messageAdapter.refresh();
 
             }
@@ -1448,21 +1449,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void syncSuccess(int number)
     {
-        // A positive count means new messages were synced. Page 1 replaces the adapter data, later
-        // pages only refresh it, and syncPage advances after each page. A count of zero or less
-        // stops further loading via canLoadMore.
+        // A positive count means new messages were synced. Every page replaces the adapter data;
+        // page 1 then scrolls to the newest message, later pages keep the list where it is, and
+        // syncPage advances after each page. A count of zero or less stops further loading via
+        // canLoadMore.
         if (number > 0)
         {
             List<EMMessage> messages = chatModel.getMessage(session, twAccount);
             refreshMessages(true);
-            if (syncPage == 1)
-            {
-                runOnUiThread(new SetDataRunnable(this, messages));
-            }
-            else
-            {
-                refreshMessageList();
-            }
+            runOnUiThread(new SetDataRunnable(this, messages, syncPage == 1));
             syncPage++;
         }
         else

@@ -578,7 +578,7 @@ public class ChatAdapter extends BaseAdapter {
 			// Every sent layout is expected to contain msg_status, since it is used without a null
 			// check.
 			View statusView = convertView.findViewById(R.id.msg_status);
-			statusView.setOnClickListener(new StatusClickListener(this));
+			statusView.setOnClickListener(new StatusClickListener(this, message, holder));
 		}
 
 		TextView timestamp = (TextView) convertView
