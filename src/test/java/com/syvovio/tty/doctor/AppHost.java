@@ -5,17 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMServerSide;
 import com.syvovio.tty.doctor.chat.CacheNewHxMessage;
 import com.syvovio.tty.doctor.chat.ChatService;
 import com.syvovio.tty.doctor.chat.hx.HXSDKHelper;
+import com.syvovio.tty.doctor.db.BaseDao;
+import com.syvovio.tty.doctor.db.DatabaseHelper;
 import com.syvovio.tty.doctor.guide.SplashActivity;
 import com.syvovio.tty.doctor.user.LoginService;
 
@@ -26,6 +28,7 @@ import com.syvovio.tty.doctor.util.ScreenUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
 
@@ -64,34 +67,42 @@ public final class AppHost {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), service.onBind(intent));
     }
 
-    /** Tests share one JVM: the app's static state starts as in a new process. */
+    /**
+     * Tests share one JVM: the app's static state starts as in a new process. The singletons set
+     * up with an earlier test's application (preferences, the IM helper with its listeners, the
+     * database, the new-message cache, local broadcasts) go, and pending requests are forgotten.
+     */
     private void freshProcess() {
         try {
-            Field preferences = PreferencesUtils.class.getDeclaredField("preferences");
-            preferences.setAccessible(true);
-            preferences.set(null, null);
-            PreferencesUtils.init(app);
-            Field pending = RequestManager.class.getDeclaredField("pendingRequests");
-            pending.setAccessible(true);
-            ((Set<?>) pending.get(null)).clear();
-            // the IM helper, set up once with the first test's application, works in this one's
-            Field context = HXSDKHelper.class.getDeclaredField("context");
-            context.setAccessible(true);
-            context.set(HXSDKHelper.getInstance(), app);
-            // receivers that earlier tests' screens left registered
-            LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(app);
-            Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
-            receivers.setAccessible(true);
-            for (Object receiver : ((Map<?, ?>) receivers.get(broadcasts)).keySet().toArray()) {
-                broadcasts.unregisterReceiver((BroadcastReceiver) receiver);
-            }
+            set(PreferencesUtils.class, "preferences", null);
+            ((Set<?>) field(RequestManager.class, "pendingRequests").get(null)).clear();
+            set(DatabaseHelper.class, "instance", null);
+            set(BaseDao.class, "connection", null);
+            ((Map<?, ?>) field(EMChatManager.class, "eventListeners").get(EMChatManager.getInstance())).clear();
+            ((Collection<?>) field(EMChatManager.class, "connectionListeners").get(EMChatManager.getInstance())).clear();
+            set(HXSDKHelper.class, "me", null);
+            CacheNewHxMessage.getInstance().clearMsgCache();
+            set(CacheNewHxMessage.class, "instance", null);
+            set(LocalBroadcastManager.class, "mInstance", null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        app.deleteDatabase("sqlite-health.db");
+        PreferencesUtils.init(app);
+        HXSDKHelper.getInstance().onInit(app);
         UserCache.getInstance().setUser(null);
         UserCache.setSession(null);
         EMServerSide.reset();
-        CacheNewHxMessage.getInstance().clearMsgCache();
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        field(type, name).set(null, value);
     }
 
     public void stop() {
