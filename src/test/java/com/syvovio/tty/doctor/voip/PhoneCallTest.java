@@ -3,7 +3,6 @@ package com.syvovio.tty.doctor.voip;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -12,8 +11,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.baidu.android.pushservice.PushServerSide;
 import com.example.smarthome_doctor.R;
 import com.syvovio.tty.doctor.AppHost;
-import com.syvovio.tty.doctor.MainActivity;
 import com.syvovio.tty.doctor.TestHttp;
+import com.syvovio.tty.doctor.patient.PatientEntry;
+import com.syvovio.tty.doctor.patient.PatientInfoEntryActivity;
 import com.syvovio.tty.doctor.util.DateUtils2;
 import com.syvovio.tty.doctor.util.PreferencesUtils;
 
@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.NewsRoutes;
 
@@ -30,24 +31,21 @@ import stubs.server.NewsRoutes;
 public class PhoneCallTest {
 
     private AppHost host;
-    private MainActivity main;
     private PhoneCallActivity call;
 
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        main = host.loggedIn();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A VIP patient's random call opens the screen as patient/RandomCallClickListener does. */
+    /** The VIP patient's entry screen from the patient tab, its random call confirmed. */
     private void callPatient() throws Exception {
-        JSONObject patient = host.backend.find("patients", "id", 101);
-        Intent intent = new Intent(main, PhoneCallActivity.class);
-        intent.putExtra("Phone_Random_Patient_Id", patient.getIntValue("id"));
-        intent.putExtra("Phone_Random_Patient_Portrait", patient.getString("portrait"));
-        intent.putExtra("Phone_Random_Patient_Name", patient.getString("name"));
-        main.startActivity(intent);
+        call(PatientEntry.open(host, 101));
+    }
+
+    private void call(PatientInfoEntryActivity entry) throws Exception {
+        entry.findViewById(R.id.titlebar_right_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         call = host.openNext();
         // a started call reports 2002 to its caller
         TestHttp.waitFor("the call", () -> shadowOf(call).getResultCode() == 2002);
@@ -112,8 +110,9 @@ public class PhoneCallTest {
 
     @Test
     public void withoutABoundChannelTheCallStartsStraightAway() throws Exception {
+        PatientInfoEntryActivity entry = PatientEntry.open(host, 101);
         PreferencesUtils.putString("sharedpreferences_channel_id_doctor", "");
-        callPatient();
+        call(entry);
         assertEquals("calling", record(1).getString("state"));
         assertEquals(null, host.backend.find("doctors", "id", 1).getString("channelId"));
     }

@@ -5,24 +5,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.example.smarthome_doctor.R;
 import com.syvovio.tty.doctor.AppHost;
 import com.syvovio.tty.doctor.MainActivity;
-import com.syvovio.tty.doctor.db.domain.CustomermConsult;
 import com.syvovio.tty.doctor.patient.PatientEntry;
 import com.syvovio.tty.doctor.patient.PatientInfoEntryActivity;
 import com.syvovio.tty.doctor.view.ChartView;
+import com.syvovio.tty.doctor.workspace.IndividualServiceActivity;
+import com.syvovio.tty.doctor.workspace.ServiceItem;
 import com.syvovio.tty.doctor.workspace.WarningActivity;
+import com.syvovio.tty.doctor.workspace.WorkspaceSteps;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -166,14 +167,14 @@ public class MonitorRecordTest {
 
     @Test
     public void warningOpensTheRecordsOnItsMeasurementType() throws Exception {
+        // patient 101's warning 7 is of uric acid: the service list, the patient's services, the warning
+        host.backend.find("consults", "id", 7).put("warningInfo", JSON.parseObject(
+                "{userId:101,detectType:2,retBlooduricacid:560,isNormal:'02',dealingStatus:'01'}"));
         MainActivity main = host.loggedIn();
-        // a uric acid warning of patient 101, as the work space's service list hands it on
-        CustomermConsult consult = JSON.parseObject("{\"id\":7,\"userId\":101,\"consultRecordItem\":{\"createTime\":1709805600000},"
-                + "\"warningInfo\":{\"userId\":101,\"detectType\":2,\"retBlooduricacid\":560,\"isNormal\":\"02\",\"dealingStatus\":\"01\"}}",
-                CustomermConsult.class);
-        Intent intent = new Intent(main, WarningActivity.class);
-        intent.putExtra("data", consult);
-        main.startActivity(intent);
+        ListView services = (ListView) main.findViewById(R.id.fragment_main);
+        WorkspaceSteps.tap(services, WorkspaceSteps.<ServiceItem>positionOf(services, item -> item.getUserId() == 101));
+        IndividualServiceActivity patientServices = host.openNext();
+        WorkspaceSteps.tapService(patientServices, 7);
         WarningActivity warning = host.openNext();
         warning.findViewById(R.id.tv_look).performClick();
         MonitorRecordActivity monitor = host.openNext();
