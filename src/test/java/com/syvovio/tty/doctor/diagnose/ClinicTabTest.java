@@ -44,7 +44,7 @@ public class ClinicTabTest extends ClinicSteps {
 
     @Test
     public void headerShowsTheDoctorAndTheOnlineSwitchIsSaved() throws Exception {
-        doctor.put("portrait", "file://" + image(40, 30).getPath());
+        doctor.put("portrait", host.backend.keep(image(40, 30)));
         MainActivity main = clinicTab();
         assertEquals("李明", text(main, R.id.user_name));
         assertEquals(main.getString(R.string.already_checked), text(main, R.id.is_authed));
