@@ -105,7 +105,20 @@ public final class AppHost {
         field(type, name).set(null, value);
     }
 
+    /**
+     * Ends the test's backend once the answers still on their way have arrived (for 2 s at most),
+     * so that none of them reaches the next test.
+     */
     public void stop() {
+        try {
+            Set<?> pending = (Set<?>) field(RequestManager.class, "pendingRequests").get(null);
+            for (long end = System.currentTimeMillis() + 2000; !pending.isEmpty() && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         backend.stop();
     }
 

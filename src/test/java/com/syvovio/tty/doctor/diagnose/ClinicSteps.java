@@ -43,8 +43,7 @@ abstract class ClinicSteps {
 
     /** Waits for the answer the last screen is loading: one still on its way would reach the next test. */
     @After
-    public void tearDown() throws InterruptedException {
-        TestHttp.waitFor("the last answer", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    public void tearDown() {
         host.stop();
     }
 
