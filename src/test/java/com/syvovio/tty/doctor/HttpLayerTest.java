@@ -10,31 +10,20 @@ import com.syvovio.tty.doctor.net.RequestType;
 import com.syvovio.tty.doctor.user.UserModel;
 import com.syvovio.tty.doctor.util.AppInfoUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The HTTP layer as the app joins it: UserModel → RequestExecutor → the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class HttpLayerTest {
+public class HttpLayerTest extends OnAppHost {
 
-    private AppHost host;
     private UserModel userModel;
     private final TestHttp.Recorder answers = new TestHttp.Recorder();
 
     @Before
     public void setUp() {
-        host = new AppHost();
         userModel = new UserModel(RuntimeEnvironment.getApplication());
         userModel.setHttpListener(answers);
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     @Test

@@ -20,7 +20,7 @@ import com.syvovio.tty.doctor.fragment.WorkSpaceFragment;
 import com.syvovio.tty.doctor.net.RequestType;
 import com.syvovio.tty.doctor.user.FeedBackActivity;
 import com.syvovio.tty.doctor.user.LoginActivity;
-import com.syvovio.tty.doctor.user.OnAppHost;
+import com.syvovio.tty.doctor.OnAppHost;
 import com.syvovio.tty.doctor.user.Screens;
 import com.syvovio.tty.doctor.user.SettingActivity;
 import com.syvovio.tty.doctor.user.UserModel;

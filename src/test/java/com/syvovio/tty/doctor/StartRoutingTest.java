@@ -14,27 +14,10 @@ import com.syvovio.tty.doctor.user.LoginActivity;
 import com.syvovio.tty.doctor.util.PreferencesUtils;
 import com.syvovio.tty.doctor.util.ScreenUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The start's routing as the app joins it: splash, guide, login, auto-login, main screen. */
-@RunWith(RobolectricTestRunner.class)
-public class StartRoutingTest {
-
-    private AppHost host;
-
-    @Before
-    public void setUp() {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+public class StartRoutingTest extends OnAppHost {
 
     private void guideSeen() {
         PreferencesUtils.putString("sharedpreferences_app_version_name", ScreenUtils.getVersionName(host.app));

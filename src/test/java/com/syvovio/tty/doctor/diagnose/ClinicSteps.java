@@ -15,37 +15,30 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.smarthome_doctor.R;
-import com.syvovio.tty.doctor.AppHost;
 import com.syvovio.tty.doctor.MainActivity;
 import com.syvovio.tty.doctor.TestHttp;
+import com.syvovio.tty.doctor.OnAppHost;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Test help for the clinic tab: the host and the seed's doctor, and what the user and the host do around the app's screens. */
-abstract class ClinicSteps {
+abstract class ClinicSteps extends OnAppHost {
 
-    AppHost host;
     JSONObject doctor;
 
     @Before
     public void setUp() {
-        host = new AppHost();
         doctor = host.backend.find("doctors", "id", 1);
     }
 
     /** Waits for the answer the last screen is loading: one still on its way would reach the next test. */
-    @After
-    public void tearDown() {
-        host.stop();
-    }
 
     /** Logs in and opens the clinic tab; returns once the tab shows the doctor. */
     MainActivity clinicTab() throws Exception {

@@ -24,34 +24,28 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.smarthome_doctor.R;
-import com.syvovio.tty.doctor.AppHost;
 import com.syvovio.tty.doctor.MainActivity;
 import com.syvovio.tty.doctor.TestHttp;
 import com.syvovio.tty.doctor.view.AdvertPlayer;
 import com.syvovio.tty.doctor.view.XListView;
+import com.syvovio.tty.doctor.OnAppHost;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The consult tab: the backend's tags as tabs, each tab's paged list, the advert carousel, the articles. */
-@RunWith(RobolectricTestRunner.class)
-public class InformationTest {
+public class InformationTest extends OnAppHost {
 
-    private AppHost host;
     private MainActivity main;
     private RadioGroup tabs;
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost();
         main = host.loggedIn();
         // a finger on the screen, as on a phone
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
@@ -59,11 +53,6 @@ public class InformationTest {
         shadowOf(Looper.getMainLooper()).idle();
         tabs = (RadioGroup) ((LinearLayout) main.findViewById(R.id.layout)).getChildAt(0);
         TestHttp.waitFor("tabs", () -> tabs.getChildCount() == 3);
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     /** The information fragment on show. */

@@ -16,37 +16,20 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.smarthome_doctor.R;
-import com.syvovio.tty.doctor.AppHost;
 import com.syvovio.tty.doctor.voip.PhoneCallActivity;
+import com.syvovio.tty.doctor.OnAppHost;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A patient's records from the start: entry, random call, basic info, examinations, sickness history. */
-@RunWith(RobolectricTestRunner.class)
-public class PatientRecordsTest {
-
-    private AppHost host;
-
-    @Before
-    public void setUp() {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+public class PatientRecordsTest extends OnAppHost {
 
     /** The texts of the visible text views under the view, depth first, joined by spaces. */
     static String texts(View view) {

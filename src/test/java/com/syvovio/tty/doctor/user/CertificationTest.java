@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.smarthome_doctor.R;
+import com.syvovio.tty.doctor.OnAppHost;
 import com.syvovio.tty.doctor.AppHost;
 import com.syvovio.tty.doctor.MainActivity;
 import com.syvovio.tty.doctor.TestHttp;

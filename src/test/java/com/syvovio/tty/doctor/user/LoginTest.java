@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.example.smarthome_doctor.R;
+import com.syvovio.tty.doctor.OnAppHost;
 import com.syvovio.tty.doctor.AppHost;
 import com.syvovio.tty.doctor.MainActivity;
 import com.syvovio.tty.doctor.cache.UserCache;

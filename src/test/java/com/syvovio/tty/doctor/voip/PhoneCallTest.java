@@ -10,33 +10,22 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.android.pushservice.PushServerSide;
 import com.example.smarthome_doctor.R;
-import com.syvovio.tty.doctor.AppHost;
 import com.syvovio.tty.doctor.TestHttp;
 import com.syvovio.tty.doctor.patient.PatientEntry;
 import com.syvovio.tty.doctor.patient.PatientInfoEntryActivity;
 import com.syvovio.tty.doctor.util.DateUtils2;
 import com.syvovio.tty.doctor.util.PreferencesUtils;
+import com.syvovio.tty.doctor.OnAppHost;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.NewsRoutes;
 
 /** The phone call screen of a VIP patient's random call, against the backend and the push stand-ins. */
-@RunWith(RobolectricTestRunner.class)
-public class PhoneCallTest {
+public class PhoneCallTest extends OnAppHost {
 
-    private AppHost host;
     private PhoneCallActivity call;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
 
     /** The VIP patient's entry screen from the patient tab, its random call confirmed. */
     private void callPatient() throws Exception {
@@ -51,15 +40,9 @@ public class PhoneCallTest {
         TestHttp.waitFor("the call", () -> shadowOf(call).getResultCode() == 2002);
     }
 
-    @After
-    public void tearDown() {
-        host.stop();
-    }
-
     private String text(int id) {
         return ((TextView) call.findViewById(id)).getText().toString();
     }
-
 
     private JSONObject record(int id) {
         return host.backend.find("callRecords", "id", id);

@@ -14,7 +14,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.baidu.android.pushservice.PushServerSide;
 import com.example.smarthome_doctor.R;
-import com.syvovio.tty.doctor.AppHost;
 import com.syvovio.tty.doctor.MainActivity;
 import com.syvovio.tty.doctor.TestHttp;
 import com.syvovio.tty.doctor.information.InforContentActivity;
@@ -23,29 +22,13 @@ import com.syvovio.tty.doctor.information.NotificationTextActivity;
 import com.syvovio.tty.doctor.user.LoginActivity;
 import com.syvovio.tty.doctor.util.PreferencesUtils;
 import com.syvovio.tty.doctor.util.ScreenUtils;
+import com.syvovio.tty.doctor.OnAppHost;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** The push SDK's bind and notification taps, through BaiduPushReceiver into the app's screens. */
-@RunWith(RobolectricTestRunner.class)
-public class PushTest {
-
-    private AppHost host;
-
-    @Before
-    public void setUp() {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+public class PushTest extends OnAppHost {
 
     /**
      * Taps a notification; the receiver starts the screen for it, which is running

@@ -10,20 +10,14 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.EMServerSide;
 import com.easemob.chat.TextMessageBody;
 import com.example.smarthome_doctor.R;
-import com.syvovio.tty.doctor.AppHost;
 import com.syvovio.tty.doctor.MainActivity;
 import com.syvovio.tty.doctor.TestHttp;
 import com.syvovio.tty.doctor.db.domain.CustomermConsult;
-import com.syvovio.tty.doctor.chat.CacheNewHxMessage;
+import com.syvovio.tty.doctor.OnAppHost;
 
 import java.util.ArrayList;
 import java.util.function.Predicate;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -31,20 +25,7 @@ import org.robolectric.shadows.util.DataSource;
  * The tests of the work-space area run on this: the host around the app, and the steps a user takes (list rows
  * found and tapped, labels tapped) or a patient takes (a message).
  */
-@RunWith(RobolectricTestRunner.class)
-public abstract class WorkspaceSteps {
-
-    protected AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+public abstract class WorkspaceSteps extends OnAppHost {
 
     /** The list position of the first item that matches, waiting for it to be listed. */
     @SuppressWarnings("unchecked")

@@ -15,7 +15,6 @@ import android.widget.RadioGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.example.smarthome_doctor.R;
-import com.syvovio.tty.doctor.AppHost;
 import com.syvovio.tty.doctor.MainActivity;
 import com.syvovio.tty.doctor.patient.PatientEntry;
 import com.syvovio.tty.doctor.patient.PatientInfoEntryActivity;
@@ -24,36 +23,20 @@ import com.syvovio.tty.doctor.workspace.IndividualServiceActivity;
 import com.syvovio.tty.doctor.workspace.ServiceItem;
 import com.syvovio.tty.doctor.workspace.WarningActivity;
 import com.syvovio.tty.doctor.workspace.WorkspaceSteps;
+import com.syvovio.tty.doctor.OnAppHost;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A patient's monitor charts, from the patient entry and from a warning. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
-public class MonitorRecordTest {
-
-    private AppHost host;
-
-    @Before
-    public void setUp() {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+public class MonitorRecordTest extends OnAppHost {
 
     /** Keeps the texts and dot colours a chart draws. */
     private static final class Drawing extends Canvas {

@@ -1,11 +1,12 @@
-package com.syvovio.tty.doctor.user;
-
-import com.syvovio.tty.doctor.AppHost;
+package com.syvovio.tty.doctor;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /** A test that runs the app on a fresh host, stopped after it. */
+@RunWith(RobolectricTestRunner.class)
 public abstract class OnAppHost {
 
     protected AppHost host;
