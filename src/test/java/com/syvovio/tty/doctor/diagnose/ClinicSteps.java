@@ -38,8 +38,6 @@ abstract class ClinicSteps extends OnAppHost {
         doctor = host.backend.find("doctors", "id", 1);
     }
 
-    /** Waits for the answer the last screen is loading: one still on its way would reach the next test. */
-
     /** Logs in and opens the clinic tab; returns once the tab shows the doctor. */
     MainActivity clinicTab() throws Exception {
         final MainActivity main = host.loggedIn();
