@@ -6,14 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +21,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.VoiceMessageBody;
 import com.example.smarthome_doctor.R;
+import com.syvovio.tty.doctor.MediaStoreProvider;
 import com.syvovio.tty.doctor.TestHttp;
 
 import java.io.File;
@@ -91,55 +87,6 @@ public class ChatSendTest extends ChatTestCase {
                 .getBitmap()).getCreatedFromPath());
         assertFalse(ChatHost.visible(row.findViewById(R.id.progressBar)));
         assertFalse(ChatHost.visible(row.findViewById(R.id.percentage)));
-    }
-
-    /**
-     * The device's media store, as far as the chat reaches it: the picked picture's row gives its
-     * file, and the file handed to the camera is scanned into a content uri, which the camera writes.
-     */
-    public static final class MediaStoreProvider extends ContentProvider {
-        static String picked;
-        static File scanned;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] {picked});
-            return cursor;
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            scanned = new File(arg);
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/2"));
-            return out;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @Test

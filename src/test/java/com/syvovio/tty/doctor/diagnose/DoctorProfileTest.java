@@ -20,13 +20,17 @@ import android.widget.ListView;
 
 import com.example.smarthome_doctor.R;
 import com.syvovio.tty.doctor.MainActivity;
+import com.syvovio.tty.doctor.MediaStoreProvider;
 import com.syvovio.tty.doctor.TestHttp;
 import com.syvovio.tty.doctor.cache.UserCache;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,13 +112,28 @@ public class DoctorProfileTest extends ClinicSteps {
     }
 
     @Test
-    public void cameraWithoutStorageSaysSo() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+    public void portraitFromTheCameraIsCroppedAndUploadedAndWithoutStorageSaysSo() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         EditDoctorInfoActivity edit = editInfo(clinicTab());
         edit.findViewById(R.id.modify_portrait).performClick();
         pickInDialog(0);
         IntentForResult camera = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // the camera writes its photo into the file the app named
+        Files.copy(image(40, 30).toPath(), MediaStoreProvider.scanned.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(Uri.fromFile(MediaStoreProvider.scanned), crop.intent.getData());
+        shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", BitmapFactory.decodeFile(MediaStoreProvider.scanned.getPath())));
+        awaitToast(edit.getString(R.string.user_head_icon_success));
+        assertTrue(doctor.getString("portrait").startsWith(host.backend.baseUrl() + "/files/"));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        edit.findViewById(R.id.modify_portrait).performClick();
+        pickInDialog(0);
+        camera = shadowOf(edit).getNextStartedActivityForResult();
         assertFalse(camera.intent.hasExtra(MediaStore.EXTRA_OUTPUT));
         shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertEquals("未找到存储卡，无法存储照片！", ShadowToast.getTextOfLatestToast());
