@@ -18,12 +18,7 @@ public final class TestHttp {
 
     /** Runs the main looper until the condition holds, or fails after 10 s. */
     public static void waitFor(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
-        waitFor(what, 10000, condition);
-    }
-
-    /** Runs the main looper until the condition holds, or fails after the given time. */
-    public static void waitFor(String what, long millis, java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + millis;
+        long deadline = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline)
                 throw new AssertionError("timed out waiting for " + what);
