@@ -14,6 +14,7 @@ import com.easemob.chat.TextMessageBody;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -150,17 +151,23 @@ public class CacheNewHxMessage {
     }
 
     /**
-     * 把缓存的新消息合进服务器返回的咨询列表：只处理 consultTypes 里的咨询类型；列表里已有的会话
-     * 换成更新的消息，没有的在 addAbsent 为 true 时加入；最后按消息时间从新到旧排序。
+     * 把缓存的新消息合进服务器返回的咨询列表，每个会话只留消息最新的一条（一样新时留后来的）：
+     * 只处理 consultTypes 里的咨询类型；列表里已有的会话换成更新的消息，没有的在 addAbsent 为 true 时加入；最后按消息时间从新到旧排序。
      */
     public synchronized List<CustomermConsult> convergedData(List<CustomermConsult> list,
             List<Integer> consultTypes, boolean addAbsent) {
         if (list == null) {
             list = new ArrayList<CustomermConsult>();
         }
+        Map<String, CustomermConsult> rows = new LinkedHashMap<String, CustomermConsult>();
         for (CustomermConsult consult : list) {
-            consults.put(consult.getSession(), consult);
+            CustomermConsult kept = rows.get(consult.getSession());
+            if (kept == null || consult.getMessageTime() >= kept.getMessageTime()) {
+                rows.put(consult.getSession(), consult);
+                consults.put(consult.getSession(), consult);
+            }
         }
+        list = new ArrayList<CustomermConsult>(rows.values());
         for (CustomermConsult newConsult : newMessages.values()) {
             if (newConsult.getConsultType() == null
                     || !consultTypes.contains(newConsult.getConsultType().getId())) {

@@ -20,6 +20,8 @@ import com.syvovio.tty.doctor.db.domain.CustomermConsult;
 import com.syvovio.tty.doctor.workspace.WorkSpaceServiceFragment;
 import com.syvovio.tty.doctor.workspace.WorkspaceSteps;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,7 +113,7 @@ public class WorkSpaceFragmentTest extends WorkspaceSteps {
     }
 
     @Test
-    public void aNewMessageBadgesItsConsultationAndARowOpensTheChat() throws Exception {
+    public void aNewMessageBadgesItsConsultationARowOpensTheChatAndBackEachIsListedOnce() throws Exception {
         logIn();
         final ListView list = open(R.id.workdesk_tohandle);
         TestHttp.waitFor("the consultations", () -> rows(list) == 2);
@@ -129,6 +131,17 @@ public class WorkSpaceFragmentTest extends WorkspaceSteps {
         ChatActivity chat = host.openNext();
         assertEquals("session_101_1", ((CustomermConsult) chat.getIntent().getSerializableExtra("data")).getSession());
         assertFalse(chat.isFinishing());
+
+        // back on the main screen, twice: the page is asked for again, and each consultation is listed once
+        for (int i = 1; i <= 2; i++) {
+            final String text = "复查结果" + i;
+            host.backend.find("consults", "id", 2).put("chatMsg", text);
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+            positionOf(list, (CustomermConsult consult) -> text.equals(consult.getConsultRecordItem().getChatMsg()));
+            assertEquals(2, rows(list));
+            assertEquals("血压又高了", ((CustomermConsult) list.getAdapter().getItem(1)).getConsultRecordItem().getChatMsg());
+        }
     }
 
     @Test
