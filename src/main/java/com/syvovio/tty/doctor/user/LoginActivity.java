@@ -3,13 +3,11 @@ package com.syvovio.tty.doctor.user;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.syvovio.tty.doctor.MainActivity;
@@ -22,7 +20,6 @@ import com.syvovio.tty.doctor.net.RequestType;
 import com.syvovio.tty.doctor.util.AppInfoUtils;
 import com.syvovio.tty.doctor.util.JsonUtils;
 import com.syvovio.tty.doctor.util.ScreenUtils;
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.example.smarthome_doctor.R;
 
@@ -96,8 +93,8 @@ public class LoginActivity extends UserBaseActivity {
         // 初始化“记住密码”和“自动登录”勾选状态
         rememberPasswordCheck.setChecked(userModel.isRememberPwd());
         autoLoginCheck.setChecked(userModel.isAutoLogin());
-        rememberPasswordCheck.setOnCheckedChangeListener(checkedChangeListener);
-        autoLoginCheck.setOnCheckedChangeListener(checkedChangeListener);
+        rememberPasswordCheck.setOnCheckedChangeListener(new LoginPasswordToggleListener(this));
+        autoLoginCheck.setOnCheckedChangeListener(new LoginPasswordToggleListener(this));
         
         // 账号和密码
         String acn = userModel.getSaveName();
@@ -113,7 +110,7 @@ public class LoginActivity extends UserBaseActivity {
             passwordInput.setText(pwd);
         }
         
-        passwordVisibleCheck.setOnCheckedChangeListener(checkedChangeListener);
+        passwordVisibleCheck.setOnCheckedChangeListener(new LoginPasswordToggleListener(this));
         
         if (loginPending)
         {
@@ -155,36 +152,6 @@ public class LoginActivity extends UserBaseActivity {
             }
         }
     }
-    
-    /**
-     * 勾选框状态改变监听 CompoundButton.OnCheckedChangeListener.
-     */
-    private CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener()
-    {
-        @Override
-        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
-        {
-            switch (buttonView.getId())
-            {
-                case R.id.is_edv_password_visible:
-                    if (!isChecked)
-                    {
-                        // 隐藏密码
-                        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    }
-                    else
-                    {
-                        // 显示密码
-                        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    }
-                    // 修改光标所在位置
-                    passwordInput.setSelection(passwordInput.getText().length());
-                    break;
-                default:
-                    break;
-            }
-        }
-    };
     
     @Override
     public void onClick(View v)
@@ -291,29 +258,7 @@ public class LoginActivity extends UserBaseActivity {
             }
             
             // 调用环信登录接口
-            EMChatManager.getInstance().login(user.getTwAccount(), user.getTwPwd(), new EMCallBack()
-            {
-                @Override
-                public void onSuccess()
-                {
-                    dismissLoadingDialog();
-                    
-                    // 登录成功
-                    startMainActivity();
-                }
-                
-                @Override
-                public void onProgress(int progress, String status)
-                {
-                    
-                }
-                
-                @Override
-                public void onError(int code, String message)
-                {
-                    dismissLoadingDialog();
-                }
-            });
+            EMChatManager.getInstance().login(user.getTwAccount(), user.getTwPwd(), new LoginCallback(this));
             
         }
         else

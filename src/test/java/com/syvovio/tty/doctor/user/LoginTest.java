@@ -6,10 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.text.method.HideReturnsTransformationMethod;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.easemob.chat.EMServerSide;
 import com.example.smarthome_doctor.R;
 import com.syvovio.tty.doctor.OnAppHost;
 import com.syvovio.tty.doctor.AppHost;
@@ -65,6 +68,30 @@ public class LoginTest extends OnAppHost {
         Screens.submit(login, "13900000009", "123456");
         awaitToast("手机号或密码错误");
         assertNull(UserCache.getInstance().getUser());
+    }
+
+    @Test
+    public void anImLogInRefusedShowsLoginFailedAndKeepsNoUser() throws Exception {
+        LoginActivity login = Screens.loginScreen(host);
+        EMServerSide.registerAccount(host.backend.find("doctors", "id", 1).getString("twAccount"), "another");
+        Screens.submit(login, "13800000001", "123456");
+        awaitToast(login.getString(R.string.login_failed));
+        assertNull(UserCache.getInstance().getUser());
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(host.app).getNextStartedActivity());
+    }
+
+    @Test
+    public void autoLoginTicksRememberUntickingRememberUnticksAutoLoginAndShowShowsThePassword() throws Exception {
+        LoginActivity login = Screens.loginScreen(host);
+        CheckBox remember = (CheckBox) login.findViewById(R.id.remember_password);
+        CheckBox auto = (CheckBox) login.findViewById(R.id.automatic_login);
+        tap(login, R.id.automatic_login);
+        assertTrue(auto.isChecked() && remember.isChecked());
+        tap(login, R.id.remember_password);
+        assertFalse(auto.isChecked() || remember.isChecked());
+        tap(login, R.id.is_edv_password_visible);
+        assertTrue(login.passwordInput.getTransformationMethod() instanceof HideReturnsTransformationMethod);
     }
 
     @Test
