@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -31,6 +32,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Real-name certification from the doctor-info screen. */
@@ -78,6 +80,11 @@ public class CertificationTest extends OnAppHost {
         pick(certification, R.id.upload_person_card_image, R.id.person_upload_image_loading, "person_card");
         pick(certification, R.id.upload_zgzh_image, R.id.upload_zgzh_image_loading, "licence");
         type(certification, R.id.edv_real_name, "李明");
+        // the ID number left empty: the dialog asks for it
+        tap(certification, R.id.titlebar_right_layout);
+        Dialog missing = ShadowDialog.getLatestDialog();
+        assertEquals("请填写身份证号码", ((TextView) missing.findViewById(R.id.content)).getText().toString());
+        missing.findViewById(R.id.ok).performClick();
         type(certification, R.id.edv_vertif_card, "11010519491231002X");
         type(certification, R.id.career_card_content, "110000000000001");
         tap(certification, R.id.titlebar_right_layout);
