@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.syvovio.tty.doctor.MainActivity;
@@ -39,6 +40,9 @@ public class LoginActivity extends UserBaseActivity {
     private String password;
     private CheckBox passwordVisibleCheck;
     private boolean loginPending;
+    
+    /** 勾选框状态改变监听：显示密码、记住密码和自动登录三个勾选框共用 */
+    private CompoundButton.OnCheckedChangeListener checkedChangeListener = new LoginPasswordToggleListener(this);
     
     // 百度推送自定义内容。
     private boolean isBaidu = false;
@@ -93,8 +97,8 @@ public class LoginActivity extends UserBaseActivity {
         // 初始化“记住密码”和“自动登录”勾选状态
         rememberPasswordCheck.setChecked(userModel.isRememberPwd());
         autoLoginCheck.setChecked(userModel.isAutoLogin());
-        rememberPasswordCheck.setOnCheckedChangeListener(new LoginPasswordToggleListener(this));
-        autoLoginCheck.setOnCheckedChangeListener(new LoginPasswordToggleListener(this));
+        rememberPasswordCheck.setOnCheckedChangeListener(checkedChangeListener);
+        autoLoginCheck.setOnCheckedChangeListener(checkedChangeListener);
         
         // 账号和密码
         String acn = userModel.getSaveName();
@@ -110,7 +114,7 @@ public class LoginActivity extends UserBaseActivity {
             passwordInput.setText(pwd);
         }
         
-        passwordVisibleCheck.setOnCheckedChangeListener(new LoginPasswordToggleListener(this));
+        passwordVisibleCheck.setOnCheckedChangeListener(checkedChangeListener);
         
         if (loginPending)
         {
