@@ -3,6 +3,7 @@ package stubs.server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -11,13 +12,13 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -213,6 +214,7 @@ public class BackendServer implements HttpHandler {
         return ok(null);
     }
 
+    @SuppressWarnings("unchecked")
     private JSONObject login(Call call) {
         JSONObject doctor = find("doctors", "login", call.param("phone"));
         if (doctor == null || !UserRoutes.passwordMd5(doctor).equalsIgnoreCase(call.param("password"))) {
@@ -220,13 +222,17 @@ public class BackendServer implements HttpHandler {
         }
         String sessionId = UUID.randomUUID().toString().replace("-", "");
         sessions.put(sessionId, doctor);
-        // The JDK server writes header names as "Set-cookie", but the app takes the session only
-        // from a header named exactly "Set-Cookie", as real servers send it. So the whole line
-        // goes out after the value of another header, added to its list once the server has
-        // checked it.
-        List<String> carrier = new ArrayList<String>();
-        call.exchange.getResponseHeaders().put("Cache-Control", carrier);
-        carrier.add("no-cache\r\nSet-Cookie: JSESSIONID=" + sessionId + "; Path=/");
+        // The app takes the session only from a header named exactly "Set-Cookie", as real
+        // servers send it, but Headers' put/add/set rename it "Set-cookie". So it goes into
+        // Headers' own map (opened by --add-opens in the pom's argLine).
+        try {
+            Field map = Headers.class.getDeclaredField("map");
+            map.setAccessible(true);
+            ((Map<String, List<String>>) map.get(call.exchange.getResponseHeaders()))
+                    .put("Set-Cookie", List.of("JSESSIONID=" + sessionId + "; Path=/"));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         JSONObject user = new JSONObject();
         for (String field : USER_FIELDS) {
             user.put(field, doctor.get(field));
