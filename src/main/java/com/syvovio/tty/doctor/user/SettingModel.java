@@ -45,7 +45,7 @@ public class SettingModel extends RequestManager {
         params.put("password", AppInfoUtils.MD5(password));
         params.put("oldPassword", AppInfoUtils.MD5(oldPassword));
 
-        request.execute(context, "http://api.example/rest/doctor/change_password", params,
+        request.execute(context, "https://api.example/rest/doctor/change_password", params,
                 RequestType.CHANGE_PWD);
         return true;
     }

@@ -29,7 +29,7 @@ public class UserModel extends RequestManager {
         RequestParams params = new RequestParams();
         params.add("password", pwd);
 
-        request.execute(context, "http://api.example/rest/doctor/check_pwd", params, RequestType.CHECK_PWD);
+        request.execute(context, "https://api.example/rest/doctor/check_pwd", params, RequestType.CHECK_PWD);
         return true;
     }
 
@@ -126,7 +126,7 @@ public class UserModel extends RequestManager {
         params.add("validateType", validateType);
         params.add("validateCode", validateCode);
 
-        request.execute(context, "http://api.example/rest/doctor/check_validate_code", params,
+        request.execute(context, "https://api.example/rest/doctor/check_validate_code", params,
                 RequestType.CHECK_VALIDATE_CODE);
         return true;
     }
@@ -160,7 +160,7 @@ public class UserModel extends RequestManager {
             params.put("os", 3);
         }
 
-        request.execute(context, "http://api.example/rest/doctor/login", params, RequestType.LOGIN);
+        request.execute(context, "https://api.example/rest/doctor/login", params, RequestType.LOGIN);
         return true;
     }
 
@@ -187,7 +187,7 @@ public class UserModel extends RequestManager {
         params.add("password", password);
         params.add("repassword", repassword);
 
-        request.execute(context, "http://api.example/rest/doctor/register", params,
+        request.execute(context, "https://api.example/rest/doctor/register", params,
                 RequestType.INPUT_PASSWORD_REGISTER);
         return true;
     }
@@ -205,7 +205,7 @@ public class UserModel extends RequestManager {
         params.add("validateCode", code);
         params.add("password", pwd);
 
-        request.execute(context, "http://api.example/rest/doctor/reset_password", params,
+        request.execute(context, "https://api.example/rest/doctor/reset_password", params,
                 RequestType.RESET_PASSWORD);
         return true;
     }
@@ -276,7 +276,7 @@ public class UserModel extends RequestManager {
             requestParams.put("phone", phone);
             requestParams.put("password", password);
             requestParams.put("validateCode", validateCode);
-            executor.execute(context, "http://api.example/rest/doctor/update_login", requestParams,
+            executor.execute(context, "https://api.example/rest/doctor/update_login", requestParams,
                     RequestType.UPDATE_LOGIN_NAME);
             return true;
         }
