@@ -10,6 +10,10 @@ import com.syvovio.tty.doctor.net.RequestType;
 import com.syvovio.tty.doctor.user.UserModel;
 import com.syvovio.tty.doctor.util.AppInfoUtils;
 
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +62,27 @@ public class HttpLayerTest extends OnAppHost {
         assertFalse(BaseActivity.isSessionExpired(login.status, login.body));
         assertNotEquals("", BaseActivity.parseMessage(login.body));
         assertEquals(null, UserCache.getSession());
+    }
+
+    @Test
+    public void cancellingATypeEndsItsRequestAfterAnotherExecutorWasMade() throws Exception {
+        try (ServerSocket slow = new ServerSocket(0)) {
+            // a backend that takes the requests and has not answered yet
+            System.setProperty("tty.api.base", "http://127.0.0.1:" + slow.getLocalPort());
+            userModel.getAgreement();
+            Socket agreement = slow.accept();
+            userModel.getVersionInfo();
+            Socket version = slow.accept();
+            userModel.cancel(RequestType.GET_AGREEMENT);
+            userModel.removeRequest(RequestType.GET_AGREEMENT);
+            userModel.removeRequest(RequestType.GET_APK_VERSION_INFO);
+            // the cancelled request's connection is closed, well before the 12 s timeout
+            agreement.setSoTimeout(5000);
+            InputStream in = agreement.getInputStream();
+            while (in.read() != -1) {
+            }
+            version.close();
+        }
     }
 
     @Test

@@ -22,12 +22,14 @@ public class RequestExecutor {
 	 * 构造函数
 	 */
 	public RequestExecutor(HttpListener listener) {
-		// Each executor replaces the shared static client; the static methods act on the newest
-		// one.
-		client = new AsyncHttpClient();
-		// 12-second timeout; at most 3 connections at once.
-		client.setTimeout(12 * 1000);
-		client.setMaxConnections(3);
+		// All executors share one client, made by the first, so the static methods reach every
+		// request.
+		if (client == null) {
+			client = new AsyncHttpClient();
+			// 12-second timeout; at most 3 connections at once.
+			client.setTimeout(12 * 1000);
+			client.setMaxConnections(3);
+		}
 		this.listener = listener;
 	}
 	
@@ -62,8 +64,9 @@ public class RequestExecutor {
 			url = url.replaceFirst("^[a-zA-Z]+://[^/]+", base);
 		// 登录时清除Session；有Session时添加会话信息
 		if(type==RequestType.LOGIN){
-			// Clearing first means the check below adds no cookie to the login request.
+			// Clearing first means no cookie goes with the login request.
 			UserCache.setSession(null);
+			client.removeHeader("Cookie");
 		}
 		if (!TextUtils.isEmpty(UserCache.getSession()))
 			client.addHeader("Cookie", UserCache.getSession());
