@@ -63,8 +63,8 @@ public class CertificationActivity extends UserBaseActivity {
 
 	/**
 	 * Asks the content resolver for the image's file path. If the resolver returns no cursor, the
-	 * URI's own path is used when that file exists. An empty result shows a toast, and callers
-	 * then skip the upload.
+	 * URI's own path is used when that file exists. A cursor with no row or without the data
+	 * column gives no path. An empty result shows a toast, and callers then skip the upload.
 	 */
 	private String getPathFromUri(Uri uri) {
 		String path = "";
@@ -73,9 +73,9 @@ public class CertificationActivity extends UserBaseActivity {
 			Cursor cursor = getContentResolver().query(uri, projection, null,
 					null, null);
 			if (cursor != null) {
-				cursor.moveToFirst();
-				path = cursor.getString(cursor
-						.getColumnIndex(projection[0]));
+				if (cursor.moveToFirst() && cursor.getColumnIndex(projection[0]) != -1)
+					path = cursor.getString(cursor
+							.getColumnIndex(projection[0]));
 				cursor.close();
 			} else {
 				File file = new File(uri.getPath());
@@ -285,8 +285,8 @@ public class CertificationActivity extends UserBaseActivity {
 		dismissLoadingDialog();
 		JSONObject jsonObject = JSON.parseObject(response);
 		String message = jsonObject.getString("message");
-		// Only code 0 counts as success. Any other code just shows the server's message, so the
-		// progress bar of a failed upload stays visible.
+		// Only code 0 counts as success. A refused upload is handled as a failed one (its path
+		// cleared, its progress bar hidden); any other code shows the server's message.
 		if (jsonObject.getIntValue("code") == 0) {
 			switch (requestType) {
 			case DOCTOR_CERTIFICATION:
@@ -398,6 +398,9 @@ public class CertificationActivity extends UserBaseActivity {
 			default:
 				break;
 			}
+		} else if (requestType == RequestType.UPLOAD_ID_CARD || requestType == RequestType.UPLOAD_PERSON_CARD
+				|| requestType == RequestType.UPLOAD_ZGZH_IMAGE) {
+			onFailure(requestType, statusCode, message, null);
 		} else {
 			showToast(message);
 		}

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,16 +23,19 @@ import com.syvovio.tty.doctor.AppHost;
 import com.syvovio.tty.doctor.MainActivity;
 import com.syvovio.tty.doctor.TestHttp;
 import com.syvovio.tty.doctor.diagnose.EditDoctorInfoActivity;
+import com.syvovio.tty.doctor.net.RequestType;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,5 +108,33 @@ public class CertificationTest extends OnAppHost {
                 ((TextView) again.findViewById(R.id.certification_desc)).getText().toString());
         assertFalse(again.findViewById(R.id.edv_real_name).isEnabled());
         assertEquals("110000000000001", ((TextView) again.findViewById(R.id.career_card_content)).getText().toString());
+    }
+
+    @Test
+    public void aPictureTheGalleryNoLongerHoldsIsNotUploaded() throws Exception {
+        CertificationActivity certification = certification();
+        Uri gone = Uri.parse("content://com.example.gallery/images/7");
+        RoboCursor noRow = new RoboCursor();
+        noRow.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+        noRow.setResults(new Object[0][]);
+        shadowOf(certification.getContentResolver()).setCursor(gone, noRow);
+        tap(certification, R.id.upload_id_card_image);
+        shadowOf(certification).receiveResult(host.awaitStarted(), Activity.RESULT_OK, new Intent().setData(gone));
+        assertEquals(certification.getString(R.string.cant_find_pictures), ShadowToast.getTextOfLatestToast());
+        assertTrue(noRow.isClosed());
+    }
+
+    @Test
+    public void anUploadTheServerRefusesEndsAsAFailedOne() throws Exception {
+        CertificationActivity certification = certification();
+        // the session ends on the server, as when it times out
+        TestHttp.Recorder answers = new TestHttp.Recorder();
+        UserModel model = new UserModel(host.app);
+        model.setHttpListener(answers);
+        model.logout();
+        answers.await(RequestType.LOGOUT);
+        model.removeRequest(RequestType.LOGOUT);
+        pick(certification, R.id.upload_id_card_image, R.id.id_card_loading, "id_card");
+        assertEquals(certification.getString(R.string.uploading_id_card_failed), ShadowToast.getTextOfLatestToast());
     }
 }
