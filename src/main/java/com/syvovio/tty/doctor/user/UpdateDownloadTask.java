@@ -5,13 +5,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StatFs;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.syvovio.tty.doctor.db.domain.VersionBean;
 import com.syvovio.tty.doctor.view.HealthAlertDialog;
@@ -167,13 +168,14 @@ public final class UpdateDownloadTask extends AsyncTask<String, Integer, Object>
             connection.connect();
             int fileSize = connection.getContentLength();
             if (fileSize <= 0) {
-                throw new RuntimeException("can not get file size ");
+                throw new IOException("can not get file size ");
             }
             apkSize = fileSize;
         } catch (IOException e) {
             this.showToast(e.getMessage());
             dialog.dismiss();
             this.cancel(true);
+            return -1;
         }
         apkFile = null;
         // 首先检测内部SD卡中是否已下好了
@@ -214,7 +216,8 @@ public final class UpdateDownloadTask extends AsyncTask<String, Integer, Object>
     }
 
     private void showToast(String msg) {
-        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+        // Also called from doInBackground, so the toast is made on the main thread.
+        new Handler(Looper.getMainLooper()).post(new ToastRunnable(context, msg));
     }
 
     private static boolean hasEnoughSpace(boolean isExternal, int needSize) {
@@ -323,6 +326,7 @@ public final class UpdateDownloadTask extends AsyncTask<String, Integer, Object>
             downloadedSize += len;
             publishProgress(new Integer[] { 1 });
         }
+        fileOutputStream.close();
         publishProgress(new Integer[] { 2 });
         try {
             is.close();

@@ -2,21 +2,26 @@ package com.syvovio.tty.doctor.user;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.smarthome_doctor.R;
 import com.syvovio.tty.doctor.OnAppHost;
 import com.syvovio.tty.doctor.AppHost;
-import com.syvovio.tty.doctor.MainActivity;
 import com.syvovio.tty.doctor.TestHttp;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Random;
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /** The update the main screen's start check finds when the stand-in publishes a newer version. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,19 +62,31 @@ public class UpdateTest extends OnAppHost {
         host.backend.table("releases").add(release);
     }
 
+    /** Version 1.1 published with its file at the URL. */
+    private void publishAt(String url) throws Exception {
+        publish("0123456789abcdef0123456789abcdef");
+        host.backend.find("releases", "version", "1.1").put("url", url);
+    }
+
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    /** The start's update check offers the version; OK downloads it; returns the download dialog with the title it ends on. */
+    /** The start's update check offers the version published; returns the offer. */
+    private Dialog offer() throws Exception {
+        host.loggedIn();
+        String tip = host.app.getString(R.string.str_update_message_tip, "1.1", "修复已知问题");
+        TestHttp.waitFor("the offer", () -> ShadowDialog.getLatestDialog() != null
+                && tip.equals(text(ShadowDialog.getLatestDialog(), R.id.content)));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** OK on the offer downloads the version; returns the download dialog with the title it ends on. */
     private Dialog download(int endTitle) throws Exception {
-        MainActivity main = host.loggedIn();
-        TestHttp.waitFor("the offer", () -> ShadowDialog.getLatestDialog() != null);
-        Dialog offer = ShadowDialog.getLatestDialog();
-        assertEquals(main.getString(R.string.str_update_message_tip, "1.1", "修复已知问题"), text(offer, R.id.content));
+        Dialog offer = offer();
         offer.findViewById(R.id.ok).performClick();
         TestHttp.waitFor("the download", () -> ShadowDialog.getLatestDialog() != offer
-                && text(ShadowDialog.getLatestDialog(), R.id.title).equals(main.getString(endTitle)));
+                && text(ShadowDialog.getLatestDialog(), R.id.title).equals(host.app.getString(endTitle)));
         return ShadowDialog.getLatestDialog();
     }
 
@@ -89,5 +107,45 @@ public class UpdateTest extends OnAppHost {
         Dialog failed = download(R.string.str_update_download_fail);
         TextView tip = (TextView) failed.findViewById(R.id.content_layout).findViewById(R.id.content);
         assertEquals(host.app.getString(R.string.str_update_verify_fail_tip), tip.getText().toString());
+    }
+
+    @Test
+    public void aDownloadThatCannotConnectIsToldOnceAndClosesItsDialog() throws Exception {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        publishAt("http://127.0.0.1:" + port + "/tty_doctor_1.1.apk");
+        Dialog offer = offer();
+        int toasts = ShadowToast.shownToastCount();
+        offer.findViewById(R.id.ok).performClick();
+        Dialog download = ShadowDialog.getLatestDialog();
+        TestHttp.waitFor("the dialog to close", () -> !download.isShowing());
+        // a second try to download would fail at once and tell again
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("refused"));
+    }
+
+    @Test
+    public void aDownloadServedWithoutItsLengthEndsWithATipAndClosesItsDialog() throws Exception {
+        // the file comes from a server that sends it in chunks, with no Content-Length
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(apk);
+            exchange.close();
+        });
+        chunked.start();
+        try {
+            publishAt("http://127.0.0.1:" + chunked.getAddress().getPort() + "/tty_doctor_1.1.apk");
+            offer().findViewById(R.id.ok).performClick();
+            Dialog download = ShadowDialog.getLatestDialog();
+            TestHttp.waitFor("the tip", () -> "can not get file size ".equals(ShadowToast.getTextOfLatestToast()));
+            TestHttp.waitFor("the dialog to close", () -> !download.isShowing());
+        } finally {
+            chunked.stop(0);
+        }
     }
 }
