@@ -182,6 +182,10 @@ public abstract class BaseActivity extends FragmentActivity implements HttpListe
 
 	@Override
 	protected void onDestroy() {
+		// dismissLoadingDialog skips a finishing activity, so a loading dialog still showing is
+		// dismissed here, before its window goes.
+		if (loadingDialog != null && loadingDialog.isShowing())
+			loadingDialog.dismiss();
 		super.onDestroy();
 		// From here on this instance no longer receives events from sendEvent.
 		activeActivities.remove(this);

@@ -41,6 +41,8 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	
 	//登录相关的变量
 	LoginService loginService;
+	/** Whether bindService bound loginConnection; it stays bound until onDestroy unbinds it. */
+	private boolean loginBound;
 	/**
 	 * Read once in onCreate; GuideServiceConnection passes them to startToLogin.
 	 */
@@ -130,7 +132,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 		if(autoLogin)
 		{
 			// GuideServiceConnection starts the login once bound.
-			bindService(new Intent(GuideActivity.this, LoginService.class), loginConnection, Context.BIND_AUTO_CREATE);
+			loginBound = bindService(new Intent(GuideActivity.this, LoginService.class), loginConnection, Context.BIND_AUTO_CREATE);
 		}
 		else
 		{
@@ -192,11 +194,14 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	@Override
 	protected void onDestroy()
 	{
-		// loginService is set only after connecting and cleared on disconnect, so unbinding
-		// happens only while connected.
+		// loginService is set only after connecting and cleared on disconnect; the binding
+		// itself lasts from bindService, so it is undone whenever it was made.
 		if(loginService != null)
 		{
 			loginService.removeLoginCallback(className);
+		}
+		if(loginBound)
+		{
 			unbindService(loginConnection);
 		}
 		super.onDestroy();

@@ -41,7 +41,7 @@ final class GuideServiceConnection implements ServiceConnection
 	@Override
 	public final void onServiceDisconnected(ComponentName name)
 	{
-		// Once null, onDestroy skips removeLoginCallback and unbindService.
+		// Once null, onDestroy skips removeLoginCallback.
 		guideActivity.loginService = null;
 	}
 

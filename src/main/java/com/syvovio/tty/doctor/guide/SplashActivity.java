@@ -30,6 +30,8 @@ public class SplashActivity extends BaseActivity implements LoginService.LoginCa
 	
 	//登录相关的变量
     LoginService loginService;
+    /** Whether bindService bound loginConnection; it stays bound until onDestroy unbinds it. */
+    private boolean loginBound;
     boolean loginStarted = false;
     String savedName ="";
     String savedPwd = "";
@@ -88,7 +90,7 @@ public class SplashActivity extends BaseActivity implements LoginService.LoginCa
 				}
 				else
 				{
-					bindService(new Intent(SplashActivity.this, LoginService.class), loginConnection, Context.BIND_AUTO_CREATE);
+					loginBound = bindService(new Intent(SplashActivity.this, LoginService.class), loginConnection, Context.BIND_AUTO_CREATE);
 				}
 			}
 			// Sent in every case: after 3000 ms it opens login unless loginSuccess or loginFail
@@ -154,10 +156,13 @@ public class SplashActivity extends BaseActivity implements LoginService.LoginCa
 	@Override
 	protected void onDestroy()
 	{
-		// Unbind only while connected; loginService is null otherwise.
+		// loginService is null unless connected; the binding itself lasts from bindService.
 		if(loginService != null)
 		{
 			loginService.removeLoginCallback(className);
+		}
+		if(loginBound)
+		{
 			unbindService(loginConnection);
 		}
 		super.onDestroy();

@@ -24,8 +24,11 @@ public final class UserUtils {
         ImageLoaderUtils.displayImage(imageView, UserCache.getInstance().getUser() != null ? UserCache.getInstance().getUser().getPortrait() : "", R.drawable.default_avatar);
     }
 
+    /**
+     * With no cached user, the nick is empty.
+     */
     public static void setCurrentUserNick(TextView textView){
-        textView.setText(UserCache.getInstance().getUser().getLogin());
+        textView.setText(UserCache.getInstance().getUser() != null ? UserCache.getInstance().getUser().getLogin() : "");
     }
 
     /**
