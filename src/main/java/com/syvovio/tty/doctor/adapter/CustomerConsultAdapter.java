@@ -151,7 +151,7 @@ public final class CustomerConsultAdapter extends BaseListAdapter<CustomermConsu
 					}
 				}
 			}
-		} else if (newConsult.getConsultType() != null && newConsult.getConsultType().getId() != 1) {
+		} else if (newConsult.getConsultType() != null && newConsult.getConsultType().getId() != 1 && data != null) {
 			data.remove(oldConsult);
 		}
 	}
@@ -180,7 +180,9 @@ public final class CustomerConsultAdapter extends BaseListAdapter<CustomermConsu
 		for (CustomermConsult con : list) {
 			updateTopList(con, con.getSession());
 		}
-		Log.d(logTag, "syncNewMessages after:" + data.size() + " " + data);
+		if (data != null) {
+			Log.d(logTag, "syncNewMessages after:" + data.size() + " " + data);
+		}
 		notifyDataSetChanged();
 	}
 
@@ -201,7 +203,9 @@ public final class CustomerConsultAdapter extends BaseListAdapter<CustomermConsu
 
 		}
 
-		Log.d(logTag, "syncNewMessages after:" + data.size() + " " + data);
+		if (data != null) {
+			Log.d(logTag, "syncNewMessages after:" + data.size() + " " + data);
+		}
 		notifyDataSetChanged();
 	}
 }

@@ -250,7 +250,8 @@ public class ChatAdapter extends BaseAdapter {
 				}
 
 			}
-			else if (message.getType() == EMMessage.Type.TXT) {
+			else if (message.getType() != EMMessage.Type.VOICE) {
+				// Text, and the file and location rows, which use the text layout.
 				try {
 					holder.progress = (ProgressBar) convertV
 							.findViewById(R.id.pb_sending);

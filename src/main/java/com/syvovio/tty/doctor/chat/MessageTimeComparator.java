@@ -15,7 +15,7 @@ final class MessageTimeComparator implements Comparator<EMMessage> {
 	@Override
 	public final int compare(EMMessage o1, EMMessage o2) {
 		if (o1 == null) {
-			return -1;
+			return o2 == null ? 0 : -1;
 		}
 		else if (o2 == null) {
 			return 1;
@@ -23,8 +23,9 @@ final class MessageTimeComparator implements Comparator<EMMessage> {
 		if (o1.getMsgTime() > o2.getMsgTime()) {
 			return 1;
 		}
-		else {
+		else if (o1.getMsgTime() < o2.getMsgTime()) {
 			return -1;
 		}
+		return 0;
 	}
 }

@@ -12,14 +12,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.EMNotifierEvent;
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.EMServerSide;
+import com.easemob.chat.NormalFileMessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.example.smarthome_doctor.R;
 import com.syvovio.tty.doctor.MainActivity;
@@ -30,7 +34,10 @@ import com.syvovio.tty.doctor.fragment.WokSpaceConfirmedFragment;
 import com.syvovio.tty.doctor.util.PreferencesUtils;
 import com.syvovio.tty.doctor.workspace.WorkSpaceServiceFragment;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Set;
 
@@ -79,6 +86,31 @@ public class ChatIncomingTest extends ChatTestCase {
     }
 
     @Test
+    public void fileMessageShowsAsARowOfTheOpenChat() throws Exception {
+        ChatActivity activity = chat.open(main, 901).get();
+        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.FILE);
+        message.setFrom("tty_user_101");
+        message.setAttribute("sessionId", "session_901");
+        message.addBody(new NormalFileMessageBody(new File(activity.getFilesDir(), "检查单.pdf")));
+        EMServerSide.deliverMessage(message);
+        ChatHost.awaitCount(activity, 21);
+        assertNotNull(ChatHost.row(activity, 20));
+    }
+
+    @Test
+    public void messagesOfTheSameMomentKeepTheirOrderWhenTheChatComesBack() throws Exception {
+        ActivityController<ChatActivity> opened = chat.open(main, 901);
+        EMMessage first = patientWrites("医生，");
+        EMMessage second = patientWrites("药吃完了还要继续吗？");
+        second.setMsgTime(first.getMsgTime());
+        ChatHost.awaitCount(opened.get(), 22);
+        opened.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(first.getMsgId(), opened.get().messageAdapter.getItem(20).getMsgId());
+        assertEquals(second.getMsgId(), opened.get().messageAdapter.getItem(21).getMsgId());
+    }
+
+    @Test
     public void messageOfTheSamePatientsOtherConsultationIsNotShownAndCountsAsUnread() throws Exception {
         ChatActivity activity = chat.open(main, 901).get();
         patientWrites("另外那次咨询的问题还想再问一下。", 903);
@@ -113,6 +145,46 @@ public class ChatIncomingTest extends ChatTestCase {
         TextView badge = (TextView) adapter.getView(0, null, list).findViewById(R.id.message_unreadflag);
         assertEquals("1", badge.getText().toString());
         assertTrue(ChatHost.visible(badge));
+    }
+
+    @Test
+    public void offlineSystemMessagesAreLeftOutAsSingleOnesAre() throws Exception {
+        EMMessage system = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        system.setFrom("admin");
+        system.setAttribute("sessionId", "system_info_user_101");
+        system.addBody(new TextMessageBody("系统通知"));
+        EMMessage chatMessage = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        chatMessage.setFrom("tty_user_101");
+        chatMessage.setAttribute("sessionId", "session_901");
+        chatMessage.addBody(new TextMessageBody("医生，在吗？"));
+        Method fire = EMChatManager.class.getDeclaredMethod("fire", EMNotifierEvent.class);
+        fire.setAccessible(true);
+        fire.invoke(EMChatManager.getInstance(), new EMNotifierEvent(EMNotifierEvent.Event.EventOfflineMessage,
+                Arrays.asList(system, chatMessage)));
+        assertEquals(0, CacheNewHxMessage.getUnReadMsgCount("system_info_user_101"));
+        assertEquals(1, CacheNewHxMessage.getUnReadMsgCount("session_901"));
+    }
+
+    @Test
+    public void messageAndAClosedChatReachTheConfirmedListWhoseReloadFailed() throws Exception {
+        TextView empty = (TextView) confirmedTab().getView().findViewById(R.id.empty_view);
+        // a question claimed while the backend can't be reached: the list's reload fails
+        System.setProperty("tty.api.base", "http://127.0.0.1:1");
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("com.syvovio.tty.doctor.work_space_question_data_change"));
+        TestHttp.waitFor("the failed reload", () -> main.getString(R.string.loading_error).contentEquals(empty.getText()));
+        patientWrites("医生，在吗？", 904);
+        chat.host.runFor(100);
+        assertEquals(1, CacheNewHxMessage.getUnReadMsgCount("session_904"));
+        // a chat closed after its unread messages were read
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("action_consult_data_change"));
+        chat.host.runFor(100);
+    }
+
+    /** The work space's confirmed consultations, opened. */
+    private WokSpaceConfirmedFragment confirmedTab() {
+        main.findViewById(R.id.workdesk_tohandle).performClick();
+        chat.host.runFor(100);
+        return workSpaceTab(WokSpaceConfirmedFragment.class);
     }
 
     /** A tab of the work space on the main screen. */

@@ -8,6 +8,7 @@ import com.easemob.exceptions.EaseMobException;
 import com.easemob.util.EasyUtils;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
@@ -85,13 +86,20 @@ final class ChatEventListener implements EMEventListener {
 				List<EMMessage> offlineMessages = (List<EMMessage>) evt
 						.getData();
 				HashSet<String> fromList = new HashSet<String>();
+				List<EMMessage> chatMessages = new ArrayList<EMMessage>();
 				String tmpChatName = "";
 				// A failure while reading sessionId or storing the row skips only that row. The
 				// message is still added to fromList and cached under tmpChatName, which then
-				// holds the previous message's session id, or "" for the first.
+				// holds "", as a single message without sessionId is. System and service
+				// messages are skipped, as single ones are.
 				for (EMMessage message2 : offlineMessages) {
+					tmpChatName = "";
 					try {
 						tmpChatName = message2.getStringAttribute("sessionId");
+						if (tmpChatName.startsWith("system_info_user")
+								|| tmpChatName.startsWith("service_info_user")) {
+							continue;
+						}
 						chatName = chatName + tmpChatName + ",";
 
 						chatManager.conversationDao.add(new Conversation(
@@ -104,14 +112,15 @@ final class ChatEventListener implements EMEventListener {
 						// 忽略异常，继续缓存消息
 					}
 					fromList.add(message2.getFrom());
+					chatMessages.add(message2);
 					// 缓存消息
 					chatManager.updateUnreadCount(tmpChatName, message2);
 					chatManager.cacheMessage.addNewMessage(tmpChatName, message2);
 				}
 				// 提示新消息
-				if (!EasyUtils.isAppRunningForeground(chatManager.context)) {
-					// One notification covers the whole offline batch, not one per message.
-					chatManager.notifier.onNewMesg(offlineMessages);
+				if (!chatMessages.isEmpty() && !EasyUtils.isAppRunningForeground(chatManager.context)) {
+					// One notification covers the batch's chat messages, not one per message.
+					chatManager.notifier.onNewMesg(chatMessages);
 				}
 				break;
 			default:
