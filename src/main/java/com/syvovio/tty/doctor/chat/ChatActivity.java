@@ -875,11 +875,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             if (cursor != null)
             {
 
-                // Only the first row is read. A null path, or the literal string "null", is
-                // reported as a missing picture.
-                cursor.moveToFirst();
+                // Only the first row is read. No row, a null path, or the literal string "null",
+                // is reported as a missing picture.
+                boolean found = cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(projection[0]);
-                String picturePath = cursor.getString(columnIndex);
+                String picturePath = found ? cursor.getString(columnIndex) : null;
                 cursor.close();
 
                 if (picturePath == null || picturePath.equals("null"))

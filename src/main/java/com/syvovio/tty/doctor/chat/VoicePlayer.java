@@ -134,6 +134,11 @@ public final class VoicePlayer implements View.OnClickListener {
                     }
                 }
             } catch (Exception e2) {
+                // A clip that cannot be prepared releases its player and is not recorded as playing.
+                if (!isPlaying) {
+                    this.mediaPlayer.release();
+                    ((ChatActivity) this.activity).pendingText = null;
+                }
             }
         }
     }

@@ -250,6 +250,7 @@ public class MessageNotifier {
 			lastText = lastText.replaceFirst("%2", Integer.toString(unreadCount));
 			
 
+            mBuilder.setSmallIcon(R.drawable.ic_launcher);
             if (infoProvider != null) {
                 String latestText = infoProvider.getLatestText(message, senderCount, unreadCount);
                 if (latestText != null) {
@@ -262,7 +263,6 @@ public class MessageNotifier {
                 }
                 
             }
-            mBuilder.setSmallIcon(R.drawable.ic_launcher);
             mBuilder.setContentTitle(title);
             mBuilder.setTicker(ticker);
             mBuilder.setContentText(lastText);
