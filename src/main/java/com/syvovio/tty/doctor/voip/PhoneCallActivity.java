@@ -173,6 +173,7 @@ public class PhoneCallActivity extends BaseActivity implements View.OnClickListe
         if(randomPatientId == -1 && consult == null) {
             showToast("存在为空的参数");
             finish();
+            return;
         }
         
         callOverLayout = (LinearLayout) findViewById(R.id.ll_call_over);

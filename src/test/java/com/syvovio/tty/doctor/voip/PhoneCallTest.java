@@ -1,8 +1,10 @@
 package com.syvovio.tty.doctor.voip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +20,9 @@ import com.syvovio.tty.doctor.util.PreferencesUtils;
 import com.syvovio.tty.doctor.OnAppHost;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.NewsRoutes;
 
@@ -89,6 +93,15 @@ public class PhoneCallTest extends OnAppHost {
         assertEquals("重新拨打", text(R.id.statu_phone));
         call.findViewById(R.id.statu_phone).performClick();
         TestHttp.waitFor("the redial", () -> record(2) != null && "calling".equals(record(2).getString("state")));
+    }
+
+    @Test
+    public void screenOpenedWithNeitherPatientNorConsultationSaysSoAndCloses() throws Exception {
+        host.loggedIn();
+        PhoneCallActivity empty = Robolectric.buildActivity(PhoneCallActivity.class,
+                new Intent(host.app, PhoneCallActivity.class)).create().get();
+        assertEquals("存在为空的参数", ShadowToast.getTextOfLatestToast());
+        assertTrue(empty.isFinishing());
     }
 
     @Test
