@@ -19,6 +19,12 @@ final class CheckTagListener implements CompoundButton.OnCheckedChangeListener {
         // The tag is the row position plus 7, so row 0 stores "7". Adding and removing must use
         // the same offset.
         String tag = String.valueOf(this.position + 7);
+        // initialState holds each row's current state: a rebound row that only restores it
+        // changes nothing.
+        if (this.host.initialState[this.position] == checked) {
+            return;
+        }
+        this.host.initialState[this.position] = checked;
         if (checked) {
             this.host.value.add(tag);
         } else {

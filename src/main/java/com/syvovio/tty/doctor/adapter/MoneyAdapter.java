@@ -33,13 +33,15 @@ public class MoneyAdapter extends BaseListAdapter<MoneyData> {
 	@Override
 	public void convert(ViewHolder holder, MoneyData item) {
 		// The raw amount is the default text. Positive amounts become "+N" in red and negatives
-		// turn green. Zero sets no colour, so a reused row keeps its previous colour.
+		// turn green. Zero takes the layout's own black, whatever a reused row showed before.
 		holder.setText(R.id.tv_money_item, item.getAmount() + "");
 		if (item.getAmount() > 0) {
 			holder.setText(R.id.tv_money_item, "+" + item.getAmount());
 			holder.setTextColor(R.id.tv_money_item, context.getResources().getColor(R.color.color_litter_red));
 		} else if (item.getAmount() < 0) {
 			holder.setTextColor(R.id.tv_money_item, context.getResources().getColor(R.color.common_botton_bar_green));
+		} else {
+			holder.setTextColor(R.id.tv_money_item, context.getResources().getColor(R.color.text_color_black));
 		}
 		holder.setText(R.id.tv_name_item, item.getTypeName());
 		holder.setText(R.id.tv_time_item, DateUtils2.msecToDateTime(item.getCreateTime()));

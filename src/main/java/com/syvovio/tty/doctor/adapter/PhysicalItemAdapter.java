@@ -21,9 +21,11 @@ public class PhysicalItemAdapter extends BaseListAdapter<PhysicalItem> {
 		holder.setText(R.id.basic_info_desc, item.getDetailName());
 
 		String content = item.getDetailContent();
-		// Empty content skips setText, leaving whatever text the reused view already shows.
+		// Empty content clears the value a reused view showed for another item.
 		if (!TextUtils.isEmpty(content)) {
 			holder.setText(R.id.basic_info_value, content);
+		} else {
+			holder.setText(R.id.basic_info_value, "");
 		}
 
 	}

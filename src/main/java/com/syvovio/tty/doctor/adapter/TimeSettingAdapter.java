@@ -14,7 +14,7 @@ import java.util.List;
 public class TimeSettingAdapter extends BaseListAdapter<String> {
 
 	List<String> value = new LinkedList<String>();
-	private boolean[] initialState;
+	boolean[] initialState;
 
 	public TimeSettingAdapter(Context context, List<String> data, int resId) {
 		super(context, data, resId);
@@ -25,8 +25,8 @@ public class TimeSettingAdapter extends BaseListAdapter<String> {
 		holder.setText(R.id.time_setting_display, item);
 		CheckBox cbox = holder.getView(R.id.time_check_box);
 		int tag = holder.getPosition();
-		// The listener is attached before setChecked, so restoring the state can fire
-		// CheckTagListener for this position.
+		// The listener is attached before setChecked; restoring the row's state fires
+		// CheckTagListener, which then finds the state it holds and changes nothing.
 		cbox.setOnCheckedChangeListener(new CheckTagListener(this, tag));
 		// setInitialState must supply an array at least as long as the data before any row is
 		// bound.
@@ -39,6 +39,12 @@ public class TimeSettingAdapter extends BaseListAdapter<String> {
 
 	public void setInitialState(boolean[] state) {
 		this.initialState = state;
+		// The periods checked at the start are chosen whether or not their rows are shown.
+		for (int i = 0; i < state.length; i++) {
+			if (state[i]) {
+				value.add(String.valueOf(i + 7));
+			}
+		}
 	}
 
 	public List<String> getValue() {

@@ -61,13 +61,14 @@ public class AdvertPlayer extends ViewPager {
 	 */
 	public void resumePlay() {
 		PagerAdapter adapter = getAdapter();
+		// Without an adapter, or while the timer already runs, nothing is scheduled.
 		if (adapter != null && null == playTimer) {
 			playTimer = new Timer();
+			// The first switch comes after one interval, then one every interval. The interval is
+			// read here, so setPlayIntervalTime only affects later calls.
+			playTimer.schedule(new AdvertSwitchTask(this, adapter), intervalMillis,
+					intervalMillis);
 		}
-		// The first switch comes after one interval, then one every interval. The interval is read
-		// here, so setPlayIntervalTime only affects later calls.
-		playTimer.schedule(new AdvertSwitchTask(this, adapter), intervalMillis,
-				intervalMillis);
 	}
 	
 	/**

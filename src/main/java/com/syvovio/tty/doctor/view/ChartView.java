@@ -415,7 +415,7 @@ public class ChartView extends View implements GestureDetector.OnGestureListener
 	public boolean onDown(MotionEvent e) {
 		// A new touch stops a running fling where it is.
 		if(!scroller.isFinished())
-            scroller.forceFinished(false);
+            scroller.forceFinished(true);
 		
 		this.scrolling = false;
 		return true;
@@ -443,7 +443,7 @@ public class ChartView extends View implements GestureDetector.OnGestureListener
 		}
 		
 		scrolledByPeer = false;
-		lastScrollX = -1;	
+		lastScrollX = 0;
 		// Starts from 0 so getCurrX is movement relative to the fling start.
 		scroller.startScroll(0, 0, (int) distance,0);
 		String msg = "onFling distance : " + distance;
@@ -526,7 +526,7 @@ public class ChartView extends View implements GestureDetector.OnGestureListener
 			Collections.sort(data, new ChartDataDateComparator(this));
 		}
 		
-		float max = Float.MIN_VALUE;  
+		float max = -Float.MAX_VALUE;  
 		float min = Float.MAX_VALUE;
 		
 		for (ChartData chartData : data) {

@@ -1,6 +1,7 @@
 package com.syvovio.tty.doctor.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -98,7 +99,7 @@ public class TitleBarView extends RelativeLayout {
 			final TextView textView = (TextView) findViewById(R.id.titlebar_right_view);
 			if (textView != null) {
 				textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, resId, 0);
-				textView.setBackgroundColor(android.R.color.transparent);
+				textView.setBackgroundColor(Color.TRANSPARENT);
 				setRightViewVisible(true);
 			}
 		}
