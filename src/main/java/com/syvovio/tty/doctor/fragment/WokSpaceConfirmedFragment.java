@@ -199,6 +199,8 @@ public class WokSpaceConfirmedFragment extends BaseFragment implements
 			
 			stopLoading();
 		}else{
+			refreshing = false;
+			stopLoading();
 			showToastMessage(JsonUtils.parseMessageValue(responseString));
 			emptyView.setText(R.string.loading_error);
 		}
@@ -210,6 +212,8 @@ public class WokSpaceConfirmedFragment extends BaseFragment implements
 		super.onFailure(requestType, status, responseString, error);
 
 		workSpaceModel.removeRequest(RequestType.CLAIM_QUESTION_STORAGE);
+		refreshing = false;
+		stopLoading();
 		emptyView.setText(R.string.loading_error);
 	}
 

@@ -171,6 +171,8 @@ public class WorkSpaceQuesFragment extends BaseFragment implements
 			
 			stopLoading();
 		}else{
+			refreshing = false;
+			stopLoading();
 			showToastMessage(JsonUtils.parseMessageValue(responseString));
 			emptyView.setText(R.string.loading_error);
 		}
@@ -182,6 +184,8 @@ public class WorkSpaceQuesFragment extends BaseFragment implements
 		super.onFailure(requestType, status, responseString, error);
 
 		workSpaceModel.removeRequest(RequestType.QUESTION_STORAGE);
+		refreshing = false;
+		stopLoading();
 		emptyView.setText(R.string.loading_error);
 	}
 

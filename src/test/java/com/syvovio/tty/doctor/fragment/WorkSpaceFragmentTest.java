@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,6 +60,11 @@ public class WorkSpaceFragmentTest extends WorkspaceSteps {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    /** The pull-to-refresh header's text. */
+    private static String header(ListView list) {
+        return ((TextView) ((ViewGroup) row(list, 0)).getChildAt(0)).getText().toString();
+    }
+
     private static int idAt(ListView list, int position) {
         return ((CustomermConsult) list.getAdapter().getItem(position)).getId();
     }
@@ -89,14 +95,20 @@ public class WorkSpaceFragmentTest extends WorkspaceSteps {
         assertEquals(3, tabs.getFragments().size());
     }
 
-    @Test
-    public void confirmedConsultationsLoadByPagesOfTenUntilNoneAreLeft() throws Exception {
+    /** With 9 more consultations, logs in and opens the confirmed list on its first page of ten. */
+    private ListView firstPageOfEleven() throws Exception {
         for (int i = 0; i < 9; i++) {
             host.backend.table("consults").add(consult(30 + i, 1, 1420000000000L - i));
         }
         logIn();
         final ListView list = open(R.id.workdesk_tohandle);
         TestHttp.waitFor("page 1", () -> rows(list) == 10);
+        return list;
+    }
+
+    @Test
+    public void confirmedConsultationsLoadByPagesOfTenUntilNoneAreLeft() throws Exception {
+        final ListView list = firstPageOfEleven();
         assertEquals(2, idAt(list, 1));
 
         tapFooter(list);
@@ -110,6 +122,24 @@ public class WorkSpaceFragmentTest extends WorkspaceSteps {
         pullDown(list);
         TestHttp.waitFor("page 1 again", () -> idAt(list, 1) == 40);
         assertEquals(10, rows(list));
+    }
+
+    @Test
+    public void aPullThatFailsStopsSpinningAndTheNextPageStillGoesBelow() throws Exception {
+        final ListView list = firstPageOfEleven();
+        // the backend can't be reached: nothing listens where the app now sends
+        System.setProperty("tty.api.base", "http://127.0.0.1:1");
+        pullDown(list);
+        TestHttp.waitFor("the refresh stopped", () -> header(list).startsWith("下拉刷新"));
+        System.setProperty("tty.api.base", host.backend.baseUrl());
+        tapFooter(list);
+        TestHttp.waitFor("page 2 below page 1", () -> rows(list) == 11 && idAt(list, 11) == 38);
+
+        final ListView questions = open(R.id.workdesk_question);
+        TestHttp.waitFor("the questions", () -> rows(questions) == 2);
+        System.setProperty("tty.api.base", "http://127.0.0.1:1");
+        pullDown(questions);
+        TestHttp.waitFor("the questions' refresh stopped", () -> header(questions).startsWith("下拉刷新"));
     }
 
     @Test
