@@ -139,9 +139,12 @@ public class ConsultFragment extends BaseFragment {
 					tabGroup.setOnCheckedChangeListener(new ConsultTabCheckListener(
 							this));
 					FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-					// At least one tab is required here; an empty list makes get(0) throw.
-					transaction.add(R.id.fragment_container_info, fragments.get(0));
-					transaction.show(fragments.get(0)).commit();
+					// The first tab's list is shown only when there is a tab; an empty list
+					// shows none.
+					if (!fragments.isEmpty()) {
+						transaction.add(R.id.fragment_container_info, fragments.get(0));
+						transaction.show(fragments.get(0)).commit();
+					}
 					break;
 
 				default:

@@ -37,6 +37,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The consult tab: the backend's tags as tabs, each tab's paged list, the advert carousel, the articles. */
 public class InformationTest extends OnAppHost {
@@ -49,10 +50,14 @@ public class InformationTest extends OnAppHost {
         main = host.loggedIn();
         // a finger on the screen, as on a phone
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+    }
+
+    /** Opens the consult tab, once the backend's tags are answered. */
+    private void openTab() throws Exception {
         main.findViewById(R.id.btn_consultation).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         tabs = (RadioGroup) ((LinearLayout) main.findViewById(R.id.layout)).getChildAt(0);
-        TestHttp.waitFor("tabs", () -> tabs.getChildCount() == 3);
+        TestHttp.waitFor("the tags", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The information fragment on show. */
@@ -96,6 +101,8 @@ public class InformationTest extends OnAppHost {
 
     @Test
     public void tagsBecomeTabsAndEachListPagesAndRefreshes() throws Exception {
+        openTab();
+        assertEquals(3, tabs.getChildCount());
         assertEquals("健康资讯", ((RadioButton) tabs.getChildAt(0)).getText().toString());
         assertEquals("行业动态", ((RadioButton) tabs.getChildAt(2)).getText().toString());
         final InforFragment news = shownTab(main);
@@ -125,7 +132,16 @@ public class InformationTest extends OnAppHost {
     }
 
     @Test
+    public void noTagsShowNoTabs() throws Exception {
+        host.backend.table("infoTags").clear();
+        openTab();
+        assertEquals(0, tabs.getChildCount());
+        assertEquals(null, shownTab(main));
+    }
+
+    @Test
     public void carouselShowsAdvertsFollowsASwipeAndSwitchesWithDots() throws Exception {
+        openTab();
         final InforFragment news = shownTab(main);
         final AdvertPlayer player = news.advertPlayer;
         TestHttp.waitFor("adverts", () -> news.pagerAdapter.getResCount() == 3);
@@ -151,6 +167,7 @@ public class InformationTest extends OnAppHost {
 
     @Test
     public void aListRowAndAnAdvertOpenTheirArticles() throws Exception {
+        openTab();
         final InforFragment news = shownTab(main);
         TestHttp.waitFor("first page and adverts", () -> news.adapter.getCount() == 20 && news.pagerAdapter.getResCount() == 3);
         host.runFor(100);
