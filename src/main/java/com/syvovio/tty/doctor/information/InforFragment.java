@@ -200,7 +200,7 @@ public class InforFragment extends BaseFragment implements XListView.XListViewLi
 				List<InforRecommend> pagerList = (List<InforRecommend>) JsonUtils
 						.parseDataArrayValue(content, InforRecommend.class);
 				List<Advert> advertList = new ArrayList<Advert>();
-				for (int i = 0; i < pagerList.size(); i++) {
+				for (int i = 0; pagerList != null && i < pagerList.size(); i++) {
 					Advert advert = new Advert();
 					advert.setId(pagerList.get(i).getId());
 					advert.setIntro(pagerList.get(i).getTitle());
