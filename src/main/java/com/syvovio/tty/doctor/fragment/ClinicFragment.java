@@ -45,7 +45,8 @@ public class ClinicFragment extends BaseFragment implements
 	private boolean isAuthed = false;
 	/**
 	 * -1 is never a real flag or status, so the first successful doctor-info response always
-	 * redraws every badge and the checkbox.
+	 * redraws every badge and the checkbox. A toggle by the user sets onlineFlag back to -1, so
+	 * the next response redraws the checkbox with the status the server holds.
 	 */
 	private int picTextFlag = -1, telFlag = -1, onlineFlag = -1,
 			lastZgStatus = -1;
@@ -166,6 +167,7 @@ public class ClinicFragment extends BaseFragment implements
 		// updatingStatus is true while onSuccess sets the checkbox from server data. This stops
 		// that programmatic change from being sent back as a status update.
 		if (!updatingStatus) {
+			onlineFlag = -1;
 			// Checking sends "1" and unchecking sends "0". If the user is not authed, nothing is
 			// sent and the box simply stays toggled.
 			if (isChecked) {
