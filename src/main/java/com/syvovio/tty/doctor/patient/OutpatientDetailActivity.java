@@ -148,6 +148,8 @@ public class OutpatientDetailActivity extends BaseActivity {
                     }
                     break;
             }
+        } else {
+            onFailure(type, error, content, null);
         }
     }
 

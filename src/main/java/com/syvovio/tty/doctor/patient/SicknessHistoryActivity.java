@@ -145,10 +145,14 @@ public class SicknessHistoryActivity extends BaseActivity implements
         case GET_HOSPITALIZATION_DISEASE_LIST:
             dismissLoadingDialog();
             
-            // The screen is closed only when neither request produced a list.
+            // The screen is closed only when neither request produced a list; else the outpatient
+            // records are shown.
             if (summaries == null) {
                 showToast(R.string.get_sick_list_error);
                 finish();
+            } else {
+                Collections.sort(summaries);
+                adapter.setData(summaries);
             }
             break;
 

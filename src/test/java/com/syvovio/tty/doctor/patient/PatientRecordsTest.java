@@ -225,6 +225,33 @@ public class PatientRecordsTest extends OnAppHost {
     }
 
     @Test
+    public void visitsAreListedWhenTheStaysCannotBeFetched() throws Exception {
+        PatientInfoEntryActivity entry = PatientEntry.open(host, 101);
+        ListView list;
+        // the backend answers the visits only after the app sends elsewhere, where nothing listens
+        synchronized (host.backend) {
+            entry.findViewById(R.id.ilness_his).performClick();
+            list = (ListView) host.openNext().findViewById(R.id.sick_his_list);
+            System.setProperty("tty.api.base", "http://127.0.0.1:1");
+        }
+        assertEquals(Arrays.asList(
+                "门诊 2024-03-12 医院：市中医院 科室：内分泌科 医生：陈静 空腹血糖受损",
+                "门诊 2024-02-20 医院：市第一人民医院 科室：心内科 医生：张华 原发性高血压"), rows(list, 2));
+    }
+
+    @Test
+    public void aVisitRefusedMeanwhileClosesWithTheError() throws Exception {
+        ListView list = historyList(R.id.ilness_his);
+        rows(list, 4);
+        // meanwhile the patient moved to another doctor
+        host.backend.find("patients", "id", 101).put("doctorId", 2);
+        clickRow(list, 3);
+        OutpatientDetailActivity visit = host.openNext();
+        waitFor("the visit to close", visit::isFinishing);
+        assertEquals("获取病历失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void recordsOfAnotherDoctorsPatientAreRefused() throws Exception {
         PatientInfoEntryActivity entry = PatientEntry.open(host, 102);
         // meanwhile the patient moved to another doctor
