@@ -103,5 +103,14 @@ public class MonitorRecordActivity extends BaseActivity {
         
         initTitleBar();
     }
+
+	/**
+	 * No fragment state is saved, so a recreated screen never has restored fragments under the
+	 * ones initTitleBar adds.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		// 有意不调用父类方法，不保存实例状态
+	}
 	
 }

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -114,6 +115,15 @@ public class MonitorRecordTest extends OnAppHost {
 
         showTab(monitor, 3);
         assertEquals("4.2 03-02 normal, 5.1 03-09 warning", drawnOnceLoaded(chart(monitor, R.id.chol_cv)));
+    }
+
+    @Test
+    public void aTurnedScreenShowsItsPageOnce() throws Exception {
+        MonitorRecordActivity monitor = openFromEntry(101);
+        // the screen turned: Android recreates it with the state it saved
+        MonitorRecordActivity turned = Robolectric.buildActivity(MonitorRecordActivity.class, monitor.getIntent())
+                .setup().recreate().get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
     }
 
     @Test
