@@ -25,7 +25,7 @@ public class BPRecordModel extends RequestManager {
 
     private int loadedCount = 0;
     /**
-     * Stays -1 until the first response, and hasMoreData checks loadedCount == 0 first, so the
+     * Stays -1 until the first response, and hasMoreData checks totalCount == -1 first, so the
      * first page is always allowed.
      */
     private int totalCount = -1;
@@ -108,7 +108,7 @@ public class BPRecordModel extends RequestManager {
     public boolean hasMoreData() {
         // For example, with 80 loaded and a total of 95 this gives true; with 80 of 80 it gives
         // false.
-        return loadedCount == 0 ? true : loadedCount < totalCount;
+        return totalCount == -1 ? true : loadedCount < totalCount;
     }
 
     public void setTotalCount(int totalCount) {

@@ -88,9 +88,9 @@ public class CHOLRecordModel extends RequestManager {
 	}
 	
 	public boolean hasMoreData() {
-		// With nothing loaded this always reports more, whatever totalCount holds. Otherwise 80 of
-		// 95 gives true and 95 of 95 gives false.
-		if (loadedCount == 0 || loadedCount < totalCount) {
+		// Before the first response this always reports more. Otherwise 80 of 95 gives true, and
+		// 95 of 95 or 0 of 0 gives false.
+		if (totalCount == -1 || loadedCount < totalCount) {
 			return true;
 		} else {
 			return false;

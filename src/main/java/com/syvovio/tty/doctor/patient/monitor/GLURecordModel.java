@@ -170,8 +170,8 @@ public class GLURecordModel extends RequestManager{
 	}
 	
 	public boolean hasMoreData(int stateInt) {
-		// Before any row has arrived this is always true, whatever the total says.
-		if(loadedCounts[stateInt] == 0)
+		// Before the first reply this is always true; a total of 0 gives false.
+		if(totalCounts[stateInt] == -1)
 			return true;
 		return loadedCounts[stateInt] < totalCounts[stateInt];
 	}

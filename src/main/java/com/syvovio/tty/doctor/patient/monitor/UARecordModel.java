@@ -99,9 +99,9 @@ public class UARecordModel extends RequestManager {
 	}
 	
 	public boolean hasMoreData() {
-		// Always true before anything is loaded. For example, with a total of 95 it stays true at
+		// Always true before the first response. For example, with a total of 95 it stays true at
 		// 80 loaded and turns false at 95.
-		return loadedCount == 0 ? true : loadedCount < totalCount ? true : false;
+		return totalCount == -1 ? true : loadedCount < totalCount ? true : false;
 	}
 	
 	public void setTotalCount(int totalCount) {
