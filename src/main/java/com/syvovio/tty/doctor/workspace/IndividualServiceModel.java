@@ -84,7 +84,7 @@ public class IndividualServiceModel extends RequestManager {
 					EMMessage msg = conversationDao.getLastMsg(consult
 							.getSession(),consult.getUser().getTwAccount());
 					if(msg==null){
-						break;
+						continue;
 					}
 					String string="其他类型";
 					MessageBody body = msg.getBody();

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ListView;
 
+import com.example.smarthome_doctor.R;
+import com.syvovio.tty.doctor.TestHttp;
 import com.syvovio.tty.doctor.chat.ChatActivity;
 import com.syvovio.tty.doctor.db.domain.CustomermConsult;
 
@@ -42,6 +45,18 @@ public class IndividualServiceActivityTest extends WorkspaceSteps {
         assertTrue(host.backend.find("consults", "id", 8).getBoolean("read"));
         assertEquals(WarningActivity.class.getName(), yellow.getComponent().getClassName());
         assertEquals(8, consultOf(yellow));
+    }
+
+    @Test
+    public void aChatsNewMessageIsShownThoughTheChatAboveHasNone() throws Exception {
+        ListView list = (ListView) patientServices().findViewById(R.id.lv_services);
+        int row = WorkspaceSteps.<CustomermConsult>positionOf(list, consult -> consult.getId() == 1);
+        // consult 5, listed above consult 1, has no messages here
+        patientWrites("tty_user_101", "session_101_1", "血压又高了");
+        TestHttp.waitFor("the message on consult 1", () -> {
+            host.runFor(300);
+            return "血压又高了".equals(((CustomermConsult) list.getAdapter().getItem(row)).getConsultRecordItem().getChatMsg());
+        });
     }
 
     @Test
