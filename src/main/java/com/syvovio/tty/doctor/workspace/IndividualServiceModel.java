@@ -61,6 +61,9 @@ public class IndividualServiceModel extends RequestManager {
 			consults.addAll(c);
 		}else{
 			hasMore = false;
+			if (refreshing && consults != null) {
+				consults.clear();
+			}
 		}
 
 	}
