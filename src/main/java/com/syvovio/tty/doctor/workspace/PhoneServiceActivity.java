@@ -226,6 +226,7 @@ public class PhoneServiceActivity extends BaseActivity implements
 		} else {
 			dismissLoadingDialog();
 			showToast(JsonUtils.parseMessageValue(msg));
+			initTitleBar();
 		}
 	}
 	

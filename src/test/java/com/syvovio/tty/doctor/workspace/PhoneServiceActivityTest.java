@@ -2,10 +2,12 @@ package com.syvovio.tty.doctor.workspace;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -76,6 +78,17 @@ public class PhoneServiceActivityTest extends WorkspaceSteps {
         TestHttp.waitFor("the user notified", () -> ((PhoneServiceBean) list.getAdapter().getItem(3)).getStatus() == 2);
         assertEquals(2, host.backend.find("consultRecordItems", "id", 63).getIntValue("status"));
         assertEquals("已通知", ((TextView) rowOf(63).findViewById(R.id.doctor_status)).getText().toString());
+    }
+
+    @Test
+    public void aRefreshTheServerRefusesStopsSpinning() throws Exception {
+        openRecord();
+        rowOf(61);
+        // meanwhile the consultation moved to another doctor
+        host.backend.find("consults", "id", 6).put("doctorId", 2);
+        pullDown(list);
+        TestHttp.waitFor("the refusal", () -> "记录不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(((TextView) ((ViewGroup) row(list, 0)).getChildAt(0)).getText().toString().startsWith("下拉刷新"));
     }
 
     @Test
