@@ -16,6 +16,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -167,7 +168,10 @@ public class ChatIncomingTest extends ChatTestCase {
 
     @Test
     public void messageAndAClosedChatReachTheConfirmedListWhoseReloadFailed() throws Exception {
-        TextView empty = (TextView) confirmedTab().getView().findViewById(R.id.empty_view);
+        View tab = confirmedTab().getView();
+        TextView empty = (TextView) tab.findViewById(R.id.empty_view);
+        ListView list = (ListView) tab.findViewById(R.id.fragment_main);
+        TestHttp.waitFor("the first load", () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
         // a question claimed while the backend can't be reached: the list's reload fails
         System.setProperty("tty.api.base", "http://127.0.0.1:1");
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("com.syvovio.tty.doctor.work_space_question_data_change"));
