@@ -18,8 +18,8 @@ public class ClinicModel extends RequestManager {
     }
 
     public boolean updateDoctorDept(String userId, String dept) {
-        return updateDoctorInfo(userId,null,dept,null,null,null,null,
-                null,null,null,null,null,null,
+        return updateDoctorInfo(userId,null,null,null,null,null,null,
+                null,null,dept,null,null,null,
                 null,null,null,null,null);
     }
 
