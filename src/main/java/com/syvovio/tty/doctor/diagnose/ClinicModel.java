@@ -31,7 +31,7 @@ public class ClinicModel extends RequestManager {
         addRequest(type);
         RequestExecutor executor = new RequestExecutor(listener);
         params.put("doctorId", userId);
-        executor.execute(context, "http://api.example/tty-service/rest/doctor/update_doctor_info", params, type);
+        executor.execute(context, "https://api.example/tty-service/rest/doctor/update_doctor_info", params, type);
 
         return true;
     }
@@ -47,7 +47,7 @@ public class ClinicModel extends RequestManager {
         params.put("doctorId", userId);
         params.add("status", status);
 
-        executor.execute(context, "http://api.example/tty-service/rest/doctor/update_doctor_info", params, type);
+        executor.execute(context, "https://api.example/tty-service/rest/doctor/update_doctor_info", params, type);
 
         return true;
     }
@@ -82,7 +82,7 @@ public class ClinicModel extends RequestManager {
         params.add("zgStatus",zgStatus);
         params.add("identity",identity);
 
-        executor.execute(context, "http://api.example/tty-service/rest/doctor/update_doctor_info", params, type);
+        executor.execute(context, "https://api.example/tty-service/rest/doctor/update_doctor_info", params, type);
         return true;
     }
 
@@ -187,7 +187,7 @@ public class ClinicModel extends RequestManager {
             RequestExecutor executor = new RequestExecutor(listener);
             RequestParams params = new RequestParams();
             params.put("file",file);
-            executor.execute(context, "http://api.example/tty-service/rest/user/upload/doctor/zgrz", params, type);
+            executor.execute(context, "https://api.example/tty-service/rest/user/upload/doctor/zgrz", params, type);
         }
         catch (FileNotFoundException ex){
             // failure is reported through the listener; the call still counts as handled
@@ -214,7 +214,7 @@ public class ClinicModel extends RequestManager {
             RequestExecutor executor = new RequestExecutor(listener);
             RequestParams params = new RequestParams();
             params.put("file", file);
-            executor.execute(context, "http://api.example/tty-service/rest/user/upload/doctor/zgrz", params, type);
+            executor.execute(context, "https://api.example/tty-service/rest/user/upload/doctor/zgrz", params, type);
         }
         catch (FileNotFoundException ex){
             ex.printStackTrace();
@@ -241,7 +241,7 @@ public class ClinicModel extends RequestManager {
             RequestExecutor executor = new RequestExecutor(listener);
             RequestParams params = new RequestParams();
             params.put("file",file);
-            executor.execute(context, "http://api.example/tty-service/rest/user/upload/doctor/zgrz", params, type);
+            executor.execute(context, "https://api.example/tty-service/rest/user/upload/doctor/zgrz", params, type);
         }
         catch (FileNotFoundException ex){
             ex.printStackTrace();
@@ -262,7 +262,7 @@ public class ClinicModel extends RequestManager {
         RequestExecutor executor = new RequestExecutor(listener);
 
         params.put("doctorId", userId);
-        executor.execute(context, "http://api.example/tty-service/rest/doctor/auth", params, type);
+        executor.execute(context, "https://api.example/tty-service/rest/doctor/auth", params, type);
         return true;
     }
 

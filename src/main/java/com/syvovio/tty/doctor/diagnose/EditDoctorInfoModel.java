@@ -32,7 +32,7 @@ public class EditDoctorInfoModel extends RequestManager {
                     RequestExecutor executor = new RequestExecutor(this.listener);
                     RequestParams params = new RequestParams();
                     params.put("file", file);
-                    executor.execute(this.context, "http://api.doctor.example/service/rest/user/upload/doctor/portrait", params, RequestType.UPLOAD_DOCTOR);
+                    executor.execute(this.context, "https://api.doctor.example/service/rest/user/upload/doctor/portrait", params, RequestType.UPLOAD_DOCTOR);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     removeRequest(RequestType.UPLOAD_DOCTOR);
@@ -53,7 +53,7 @@ public class EditDoctorInfoModel extends RequestManager {
             RequestParams params = new RequestParams();
             params.put("doctorId", UserCache.getInstance().getUser().getId());
             params.put("portrait", headUrl);
-            executor.execute(this.context, "http://api.doctor.example/service/rest/doctor/update_doctor_info", params, RequestType.UPLOAD_HEAD_PIC_URLUPLOAD);
+            executor.execute(this.context, "https://api.doctor.example/service/rest/doctor/update_doctor_info", params, RequestType.UPLOAD_HEAD_PIC_URLUPLOAD);
         }
         return ret;
     }

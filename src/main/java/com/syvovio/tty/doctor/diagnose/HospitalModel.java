@@ -49,7 +49,7 @@ public class HospitalModel extends RequestManager {
 			addRequest(RequestType.UPDATE_DOCTOR_INFO);
 			RequestExecutor executor = new RequestExecutor(listener);
 			params.put("doctorId", hospitalId);
-			executor.execute(context, "http://api.example/app-service/rest/doctor/update_doctor_info", params,
+			executor.execute(context, "https://api.example/app-service/rest/doctor/update_doctor_info", params,
 					RequestType.UPDATE_DOCTOR_INFO);
 			sendSucessfully = true;
 		}
