@@ -338,8 +338,8 @@ public class EditDoctorInfoActivity extends UserBaseActivity {
         super.onSuccess(path, httpStatus, message);
         // The request is removed before its result is handled, whatever the outcome.
         infoModel.removeRequest(path);
-        // Success needs both HTTP 200 and a body code of 0. Anything else shows the server message
-        // and removes the cached crop file.
+        // Success needs both HTTP 200 and a body code of 0. Anything else closes the loading
+        // dialog, shows the server message and removes the cached crop file.
         if (httpStatus == 200 && JsonUtils.parseCodeValue(message) == 0) {
             switch (path) {
                 case UPLOAD_DOCTOR:
@@ -413,6 +413,7 @@ public class EditDoctorInfoActivity extends UserBaseActivity {
                     break;
             }
         } else {
+            dismissLoadingDialog();
             showToast(parseMessage(message));
             if (tempPhotoFile != null && tempPhotoFile.exists()) {
                 tempPhotoFile.delete();

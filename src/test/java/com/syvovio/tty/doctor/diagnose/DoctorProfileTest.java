@@ -76,6 +76,15 @@ public class DoctorProfileTest extends ClinicSteps {
     }
 
     @Test
+    public void refusedProfileReadShowsTheServersWordAndClosesTheLoading() throws Exception {
+        MainActivity main = clinicTab();
+        host.backend.table("doctors").remove(doctor);
+        open(main, R.id.edit_authed_info);
+        awaitToast("医生不存在");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void hospitalByCityThenItsDepartmentAreSavedAndShown() throws Exception {
         EditDoctorInfoActivity edit = editInfo(clinicTab());
         assertEquals(edit.getString(R.string.empty_hospital_choose), text(edit, R.id.hospital_name));
