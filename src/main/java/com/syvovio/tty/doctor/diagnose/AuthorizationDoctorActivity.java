@@ -236,10 +236,14 @@ public class AuthorizationDoctorActivity extends UserBaseActivity {
 				editMode = false;
 				titleBar.setRightViewText(R.string.edit_info);
 				adapter.notifyDataSetChanged();
-				// When the list comes back empty, the list view is swapped for the empty view.
+				// When the list comes back empty, the list view is swapped for the empty view, and
+				// back again when a later fetch has doctors.
 				if (doctors == null || doctors.size() == 0) {
 					listView.setVisibility(View.GONE);
 					emptyView.setVisibility(View.VISIBLE);
+				} else {
+					listView.setVisibility(View.VISIBLE);
+					emptyView.setVisibility(View.GONE);
 				}
 				break;
 			case SET_ASSIGN_DOCTOR:// 重新获取授权列表

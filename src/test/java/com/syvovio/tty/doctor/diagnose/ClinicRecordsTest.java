@@ -17,6 +17,9 @@ import com.syvovio.tty.doctor.MainActivity;
 import com.syvovio.tty.doctor.TestHttp;
 import com.syvovio.tty.doctor.db.domain.MoneyData;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -72,6 +75,24 @@ public class ClinicRecordsTest extends ClinicSteps {
         assertEquals("已授权", rowText(doctorList, 0, R.id.tv_is_assign));
         back(bags, doctors, false);
         TestHttp.waitFor("the bag's count", () -> "已授权2人".equals(rowText(bagList, 0, R.id.medic_bag_assigned)));
+    }
+
+    @Test
+    public void bagsDoctorsAreShownOnResumeAfterAnEmptyList() throws Exception {
+        List<Object> assigns = new ArrayList<Object>(host.backend.table("bagAssigns"));
+        host.backend.table("bagAssigns").clear();
+        MedicBagActivity bags = open(clinicTab(), R.id.authed_doctor);
+        final ListView bagList = (ListView) bags.findViewById(R.id.auth_doctor_list);
+        TestHttp.waitFor("the bags", () -> rows(bagList) == 1);
+        tapRow(bagList, 0);
+        final AuthorizationDoctorActivity doctors = host.openNext();
+        final ListView doctorList = (ListView) doctors.findViewById(R.id.auth_doctor_list);
+        TestHttp.waitFor("the empty text", () -> doctors.findViewById(R.id.no_authed_doctors).getVisibility() == View.VISIBLE);
+        host.backend.table("bagAssigns").addAll(assigns);
+        back(doctors, doctors, false); // the user leaves the screen and comes back to it
+        TestHttp.waitFor("the bag's doctors", () -> rows(doctorList) == 2);
+        assertEquals(View.VISIBLE, doctorList.getVisibility());
+        assertEquals(View.GONE, doctors.findViewById(R.id.no_authed_doctors).getVisibility());
     }
 
     @Test
