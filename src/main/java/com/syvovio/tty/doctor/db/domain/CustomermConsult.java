@@ -38,7 +38,7 @@ public class CustomermConsult implements Serializable,Comparable{
 	}
 	/**
 	 * Sorts newest first. If this time is 2000 and the other is 1000, the result is -1, so this
-	 * one comes first. Equal times return 1. A non-CustomermConsult argument throws
+	 * one comes first. Equal times return 0. A non-CustomermConsult argument throws
 	 * ClassCastException.
 	 */
 	@Override
@@ -47,7 +47,7 @@ public class CustomermConsult implements Serializable,Comparable{
 		long anotherTime = consult.getMessageTime();
 		long time = this.getMessageTime();
 		
-		return (time > anotherTime) ? -1 : 1;
+		return (time > anotherTime) ? -1 : (time < anotherTime ? 1 : 0);
 	}
 	
 	/**
