@@ -1,5 +1,6 @@
 package com.syvovio.tty.doctor.db.domain;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -179,7 +180,7 @@ public class DiseaseDetail extends DiseaseSummary {
 	/**
 	 * A titled group of chemical results with its own overall result text.
 	 */
-	public static class ChemicalGroup {
+	public static class ChemicalGroup implements Serializable {
 		private List<ChemicalInfo> infoList;
 		private String result;
 		private String title;
@@ -213,7 +214,7 @@ public class DiseaseDetail extends DiseaseSummary {
 	/**
 	 * Name, range and value are all text, so any range check needs parsing first.
 	 */
-	public static class ChemicalInfo {
+	public static class ChemicalInfo implements Serializable {
 		private String chemicalName;
 		private String chemicalRange;
 		private String chemicalValue;
@@ -247,7 +248,7 @@ public class DiseaseDetail extends DiseaseSummary {
 	/**
 	 * medicalNum is text, not a number.
 	 */
-	public static class MedicalInfo {
+	public static class MedicalInfo implements Serializable {
 		private String medicalName;
 		private String medicalNum;
 		private String usageMethod;
@@ -281,7 +282,7 @@ public class DiseaseDetail extends DiseaseSummary {
 	 * This has the same simple name as the top-level PhysicalInfo class but holds different
 	 * fields. Outside this file it must be named DiseaseDetail.PhysicalInfo.
 	 */
-	public static class PhysicalInfo {
+	public static class PhysicalInfo implements Serializable {
 		private String physicalDate;
 		private String physicalResult;
 		private String physicalShow;
