@@ -80,6 +80,11 @@ public class CustomermConsult implements Serializable,Comparable{
 	public boolean equals(Object o) {
 		return this.getSession().equals(((CustomermConsult) o).getSession());
 	}
+
+	@Override
+	public int hashCode() {
+		return session == null ? 0 : session.hashCode();
+	}
 	
 	public Consult getConsult() {
 		return consult;

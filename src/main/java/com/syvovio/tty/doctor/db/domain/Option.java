@@ -24,6 +24,11 @@ public class Option implements Serializable {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return optionId;
+	}
+
 	public int getOptionId() {
 		return optionId;
 	}

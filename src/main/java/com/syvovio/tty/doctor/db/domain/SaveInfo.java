@@ -28,6 +28,11 @@ public class SaveInfo implements Serializable {
 		return detailCode.equals(otherSaveInfo.detailCode);
 	}
 
+	@Override
+	public int hashCode() {
+		return detailCode == null ? 0 : detailCode.hashCode();
+	}
+
 	public String getDetailCode() {
 		return detailCode;
 	}
