@@ -96,10 +96,14 @@ public class MedicBagActivity extends UserBaseActivity implements AdapterView.On
                     // 查询药箱成功
                     medicBags = JsonUtils.toList(content, "data", MedicBag.class);
                     adapter.setData(medicBags);
-                    // A null or empty result hides the list and shows the empty text instead.
+                    // A null or empty result hides the list and shows the empty text instead; a
+                    // later result with bags shows the list again.
                     if (medicBags == null || medicBags.size() == 0) {
                         listView.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
+                    } else {
+                        listView.setVisibility(View.VISIBLE);
+                        emptyView.setVisibility(View.GONE);
                     }
                     break;
             }
