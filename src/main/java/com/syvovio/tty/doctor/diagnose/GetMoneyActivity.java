@@ -81,6 +81,7 @@ public class GetMoneyActivity extends UserBaseActivity implements XListView.XLis
                     break;
             }
         }else{
+            listView.stopLoadMore();
             showToast(parseMessage(response));
         }
 
