@@ -246,16 +246,17 @@ public class EditDoctorInfoActivity extends UserBaseActivity {
                         if (tempPhotoFile.exists()) {
                             tempPhotoFile.delete();
                         }
-                        try {
-                            FileOutputStream out = new FileOutputStream(tempPhotoFile);
+                        // A file that cannot be written is not uploaded; the stream is closed either way.
+                        try (FileOutputStream out = new FileOutputStream(tempPhotoFile)) {
                             // JPEG at quality 90; the image is already small at 250x250.
                             portraitBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                             out.flush();
-                            out.close();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            tempPhotoFile = null;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            tempPhotoFile = null;
                         }
                         if (tempPhotoFile != null) {
                             showLoadingDialog();
