@@ -65,8 +65,7 @@ public class RequestExecutor {
 		// 登录时清除Session；有Session时添加会话信息
 		if(type==RequestType.LOGIN){
 			// Clearing first means no cookie goes with the login request.
-			UserCache.setSession(null);
-			client.removeHeader("Cookie");
+			removeSessionHeader();
 		}
 		if (!TextUtils.isEmpty(UserCache.getSession()))
 			client.addHeader("Cookie", UserCache.getSession());
