@@ -176,6 +176,7 @@ public class DoctorProfileTest extends ClinicSteps {
         back(edit, title, true);
         assertEquals("主任医师", text(edit, R.id.title_name));
         assertEquals("主任医师", doctor.getString("rank"));
+        TestHttp.waitFor("the profile reloaded", () -> !ShadowDialog.getLatestDialog().isShowing());
 
         for (int row : new int[] {R.id.good_at, R.id.doctor_intro}) {
             String saved = row == R.id.good_at ? "高血压、糖尿病" : "从医二十年";
