@@ -52,10 +52,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private boolean fromBaiduPush = false;
 
 	/**
-	 * Clears the selected state of the four tab buttons. This is private and separate from
-	 * BaseActivity's initTitleBar, which setContentView still calls.
+	 * Clears the selected state of the four tab buttons.
 	 */
-	private void initTitleBar() {
+	private void clearTabSelection() {
 		workSpaceButton.setSelected(false);
 		patientButton.setSelected(false);
 		clinicButton.setSelected(false);
@@ -135,22 +134,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.btn_work_space:
-				initTitleBar();
+				clearTabSelection();
 				workSpaceButton.setSelected(true);
 				navitem_1_click();
 				break;
 			case R.id.btn_patient:
-				initTitleBar();
+				clearTabSelection();
 				patientButton.setSelected(true);
 				navitem_2_click();
 				break;
 			case R.id.btn_personal_clinct:
-				initTitleBar();
+				clearTabSelection();
 				clinicButton.setSelected(true);
 				navitem_3_click();
 				break;
 			case R.id.btn_consultation:
-				initTitleBar();
+				clearTabSelection();
 				consultButton.setSelected(true);
 				navitem_4_click();
 				break;
