@@ -79,8 +79,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		this.currentIndex = currentIndex;
 	}
 
-	/** Called by MainRefreshRunnable 2 s after the first Back press to end the exit window. */
-	static void refreshData(MainActivity activity, boolean exitPending) {
+	/** Called by ExitPendingResetRunnable 2 s after the first Back press to end the exit window. */
+	static void setExitPending(MainActivity activity, boolean exitPending) {
 		activity.exitPending = exitPending;
 	}
 
@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			}
 			exitPending = true;
 			Toast.makeText(this, getString(R.string.press_again_to_exit), Toast.LENGTH_SHORT).show();
-			handler.postDelayed(new MainRefreshRunnable(this), 2000); // 2秒之后便开始执行MainRefreshRunnable类里的run方法
+			handler.postDelayed(new ExitPendingResetRunnable(this), 2000); // 2秒之后便开始执行ExitPendingResetRunnable类里的run方法
 			// Consumes Back so the first press never reaches the default handling that would
 			// finish the activity.
 			return true;
