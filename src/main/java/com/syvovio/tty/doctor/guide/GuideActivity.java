@@ -136,14 +136,14 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 		}
 		else
 		{
-			initTitleBar();
+			startLoginActivity();
 		}
 	}
 	
 	/**
 	 * Opens the login screen unless flagExtra is set; always finishes this activity.
 	 */
-	final void initTitleBar()
+	final void startLoginActivity()
 	{
 		if(!flagExtra)
 		{

@@ -14,6 +14,6 @@ final class GuideDismissTask implements Runnable
 	{
 		guideActivity.dismissLoadingDialog();
 		// Unlike the fail task, keeps the auto-login preference and shows no toast.
-		guideActivity.initTitleBar();
+		guideActivity.startLoginActivity();
 	}
 }

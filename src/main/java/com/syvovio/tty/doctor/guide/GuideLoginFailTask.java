@@ -20,6 +20,6 @@ final class GuideLoginFailTask implements Runnable
 		// login.
 		PreferencesUtils.remove("PREFERENCE_USER_AUTO_LOGIN");
 		guideActivity.showToast(R.string.login_failed);
-		guideActivity.initTitleBar();
+		guideActivity.startLoginActivity();
 	}
 }
