@@ -212,14 +212,14 @@ public class SettingActivity extends UserBaseActivity
 			{
 				EMChatManager.getInstance().logout();
 				showToastResource(this, R.string.logout_success);
-				initTitleBar();
+				clearLoginData();
 				finish();
 			}
 			else if (isSessionExpired(errno, object))
 			{
 				EMChatManager.getInstance().logout();
 				showToastResource(this, R.string.logout_success);
-				initTitleBar();
+				clearLoginData();
 				finish();
 			}
 			else
@@ -232,7 +232,7 @@ public class SettingActivity extends UserBaseActivity
 	/**
 	 * 退出帐号，清空本地数据
 	 */
-	private void initTitleBar()
+	private void clearLoginData()
 	{
 		// 1、清除用户数据
 		UserCache.getInstance().setUser(null);
