@@ -24,13 +24,13 @@ public class GuideViewPageAdapter extends PagerAdapter
 	}
 
 	@Override
-	public void destroyItem(View arg0, int arg1, Object arg2)
+	public void destroyItem(View container, int position, Object object)
 	{
-		((ViewPager) arg0).removeView(pageViews.get(arg1));
+		((ViewPager) container).removeView(pageViews.get(position));
 	}
 
 	@Override
-	public void finishUpdate(View arg0)
+	public void finishUpdate(View container)
 	{
 		
 	}
@@ -42,23 +42,23 @@ public class GuideViewPageAdapter extends PagerAdapter
 	}
 
 	@Override
-	public Object instantiateItem(View arg0, int arg1)
+	public Object instantiateItem(View container, int position)
 	{
-		((ViewPager) arg0).addView(pageViews.get(arg1), 0);
+		((ViewPager) container).addView(pageViews.get(position), 0);
 		// findViewById runs on the whole pager, and the listener is set again each time the last
 		// page is built.
-		if(arg1 == (pageViews.size()-1))
+		if(position == (pageViews.size()-1))
 		{
-			arg0.findViewById(R.id.enter).setOnClickListener(new GuideEnterClickListener(this));
+			container.findViewById(R.id.enter).setOnClickListener(new GuideEnterClickListener(this));
 		}
 		
-		return pageViews.get(arg1);
+		return pageViews.get(position);
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1)
+	public boolean isViewFromObject(View view, Object object)
 	{
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class GuideViewPageAdapter extends PagerAdapter
 	}
 
 	@Override
-	public void startUpdate(View arg0)
+	public void startUpdate(View container)
 	{
 	}
 
