@@ -71,11 +71,11 @@ public class SplashActivity extends BaseActivity implements LoginService.LoginCa
 				newVersionName);
 		newVersionName = PreferencesUtils.getString(
 				"sharedpreferences_app_version_name", "");
-		boolean flag = PreferencesUtils.getBoolean(
+		boolean guideShown = PreferencesUtils.getBoolean(
 				"sharedpreferences_app_guide_once", false);
 		// Guide is skipped only for the same version with the guide flag set; a first run compares
 		// against "" and shows it.
-		if (newVersionName.equals(oldVersionName) && flag)
+		if (newVersionName.equals(oldVersionName) && guideShown)
 		{
 			boolean autoLogin = userModel.isAutoLogin();
 			savedName = userModel.getSaveName();
