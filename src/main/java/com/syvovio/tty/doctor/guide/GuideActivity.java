@@ -172,7 +172,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	 * activities.
 	 */
 	@Override
-	public void loginStart(boolean slience)
+	public void loginStart(boolean silence)
 	{
 		//自登陆, 显示进度
 		runOnUiThread(new GuideLoadingTask(this));

@@ -131,7 +131,7 @@ public class SplashActivity extends BaseActivity implements LoginService.LoginCa
 	}
 	
 	@Override
-	public void loginStart(boolean slience)
+	public void loginStart(boolean silence)
 	{
 		//自登陆, 显示进度
 		runOnUiThread(new SplashLoadingTask(this));
