@@ -123,7 +123,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	@Override
 	public void baiduBind(int errorCode, String appid, String userId, String channelId, String requestId) {
-		String responseString = "百度onBind_channelId:" + channelId;
 		// The channel id is stored only when binding succeeds (errorCode 0).
 		if (errorCode == 0) {
 			PreferencesUtils.putString("sharedpreferences_channel_id_doctor", channelId);

@@ -57,7 +57,6 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 		userModel = new UserModel(this);
 		setContentView(R.layout.guide_activity);
 		flagExtra = getIntent().getBooleanExtra("flag", false);
-		Bundle b = getIntent().getExtras();
 
 		savedName = userModel.getSaveName();
 		savedPwd = userModel.getSavePwd();
