@@ -29,7 +29,6 @@ final class RequestResponseHandler extends TextHttpResponseHandler {
 	 */
 	@Override
 	public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-		String message = "url=" + url + ", statusCode=" + statusCode + ", responseString=" + responseString + ", throwable=" + throwable.getMessage();
 		// The listener is read when the response arrives, so a later setHttpListener call
 		// redirects it, and null drops it.
 		if(requester.listener != null){
@@ -43,7 +42,6 @@ final class RequestResponseHandler extends TextHttpResponseHandler {
 	 */
 	@Override
 	public final void onSuccess(int statusCode, Header[] headers, String responseString) {
-		String message = "url=" + url + ", statusCode=" + statusCode + ", responseString=" + responseString;
 		// 缓存Session信息
 		if (requestType == RequestType.LOGIN) {
 			// Only the login response is read for a session; with several Set-Cookie headers the

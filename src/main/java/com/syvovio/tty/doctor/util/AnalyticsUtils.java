@@ -44,10 +44,8 @@ public final class AnalyticsUtils {
             mappedName = mapping.getProperty(name);
         }
         if (TextUtils.isEmpty(mappedName)) {
-            String message = "Can't found mapping name: " + name;
             mappedName = name;
         }
-        String log = (name + " -> " + mappedName).toString();
         return mappedName;
     }
 

@@ -26,7 +26,6 @@ final class PageMappingLoader implements Runnable {
 			AnalyticsUtils.mapping.loadFromXML(in);
 			in.close();
 		} catch (Exception e) {
-			final String msg = "load page mapping properties failed: " + e.getMessage();
 		}
 	}
 }
