@@ -133,7 +133,6 @@ public final class ScreenAdapter {
 					.getSystemService(Context.WINDOW_SERVICE);
 		}
 		if (windowManager != null) {
-			boolean isFirst = (deviceWidth == 0);
 			Display display = windowManager.getDefaultDisplay();
 			display.getMetrics(dm);
 
@@ -151,11 +150,6 @@ public final class ScreenAdapter {
 				DisplayContext.scaleY = (float) deviceHeight / (float) 480;
 			}
 			DisplayContext.density = dm.density;
-			if (isFirst) {
-				String info = "Device density：" + dm.density;
-				info = "Device width:" + dm.widthPixels;
-				info = "Device height:" + dm.heightPixels;
-			}
 		}
 	}
 
