@@ -42,10 +42,8 @@ public class e {
             digest.reset();
             digest.update(bytes);
             // With an empty separator the 16-byte digest becomes 32 hex characters.
-            String result = a(digest.digest(), "", upperCase);
-            return result;
+            return a(digest.digest(), "", upperCase);
         } catch (NoSuchAlgorithmException e) {
-            String errorMessage = " toMd5 exception " + e.getMessage();
         }
         return null;
     }
