@@ -66,7 +66,7 @@ public final class ScreenAdapter {
 			fontSize = fontSize.floatValue()
 					+ 8f
 					* (DisplayContext.scaleY - 1)
-					/ (float) DisplayContext.density;
+					/ DisplayContext.density;
 		}
 		return fontSize;
 	}
@@ -92,7 +92,7 @@ public final class ScreenAdapter {
 	 */
 	public final float getHeightByRate(int rate) {
 		if (rate > 0) {
-			return deviceHeight * (((float) rate) / ((float) 100));
+			return deviceHeight * (((float) rate) / 100);
 		} else {
 			return 0;
 		}
@@ -119,7 +119,7 @@ public final class ScreenAdapter {
 
 	public final float getWidthByRate(int rate) {
 		if (rate > 0) {
-			return deviceWidth * (((float) rate) / ((float) 100));
+			return deviceWidth * (((float) rate) / 100);
 		} else {
 			return 0;
 		}
@@ -142,12 +142,12 @@ public final class ScreenAdapter {
 			// e.g. 720x1280 portrait gives scaleX 1.5 and scaleY 1.6.
 			if (deviceWidth < deviceHeight) {
 				// 竖屏默认解析度为 480x800
-				DisplayContext.scaleX = (float) deviceWidth / (float) 480;
-				DisplayContext.scaleY = (float) deviceHeight / (float) 800;
+				DisplayContext.scaleX = (float) deviceWidth / 480;
+				DisplayContext.scaleY = (float) deviceHeight / 800;
 			} else {
 				// 横屏默认解析度为 800x480
-				DisplayContext.scaleX = (float) deviceWidth / (float) 800;
-				DisplayContext.scaleY = (float) deviceHeight / (float) 480;
+				DisplayContext.scaleX = (float) deviceWidth / 800;
+				DisplayContext.scaleY = (float) deviceHeight / 480;
 			}
 			DisplayContext.density = dm.density;
 		}
