@@ -30,7 +30,7 @@ public final class JsonUtils {
     }
 
     public static <T> T fromJson(String str, Class<T> tClass) {
-        return (T) JSONObject.parseObject(str, tClass);
+        return JSONObject.parseObject(str, tClass);
     }
 
 
@@ -66,7 +66,7 @@ public final class JsonUtils {
     }
 
     public static <T> T parseDataObjectValue(String str, Class<T> tClass) {
-        return (T) fromJson(str, "data", tClass);
+        return fromJson(str, "data", tClass);
     }
 
     public static String parseStringValue(String str, String key) {
