@@ -234,16 +234,16 @@ public class LoginActivity extends UserBaseActivity {
     }
     
     @Override
-    public void onSuccess(RequestType requestType, int errno, String object)
+    public void onSuccess(RequestType requestType, int status, String response)
     {
-        super.onSuccess(requestType, errno, object);
+        super.onSuccess(requestType, status, response);
         userModel.removeRequest(requestType);
         
         // 登录请求返回结果
-        if (isResponseOk(errno, object))
+        if (isResponseOk(status, response))
         {
             // 解析返回对象
-            User user = JsonUtils.parseDataObjectValue(object, User.class);
+            User user = JsonUtils.parseDataObjectValue(response, User.class);
             UserCache.getInstance().setUser(user);
             
             // 保存用户名和密码
@@ -268,16 +268,16 @@ public class LoginActivity extends UserBaseActivity {
         else
         {
             // 提示用户登录失败
-            showToast(JsonUtils.parseMessageValue(object));
+            showToast(JsonUtils.parseMessageValue(response));
             dismissLoadingDialog();
         }
         
     }
     
     @Override
-    public void onFailure(RequestType requestType, int errno, String object, Throwable error)
+    public void onFailure(RequestType requestType, int status, String response, Throwable error)
     {
-        super.onFailure(requestType, errno, object, error);
+        super.onFailure(requestType, status, response, error);
         dismissLoadingDialog();
         userModel.removeRequest(requestType);
         

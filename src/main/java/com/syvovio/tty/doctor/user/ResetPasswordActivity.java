@@ -175,15 +175,15 @@ public class ResetPasswordActivity extends UserBaseActivity
     
     
     @Override
-    public void onSuccess(RequestType requestType, int errno, String object)
+    public void onSuccess(RequestType requestType, int status, String response)
     {
-        super.onSuccess(requestType, errno, object);
+        super.onSuccess(requestType, status, response);
         // 重置密码
         if (requestType == RequestType.RESET_PASSWORD)
         {
             dismissLoadingDialog();
             userModel.removeRequest(requestType);
-            JSONObject returnObject = JSON.parseObject(object);
+            JSONObject returnObject = JSON.parseObject(response);
             String message = returnObject.getString("message");
             int resultCode = returnObject.getIntValue("code");
             if (resultCode == 0)
@@ -201,9 +201,9 @@ public class ResetPasswordActivity extends UserBaseActivity
     
     
     @Override
-    public void onFailure(RequestType requestType, int errno, String object, Throwable error)
+    public void onFailure(RequestType requestType, int status, String response, Throwable error)
     {
-        super.onFailure(requestType, errno, object, error);
+        super.onFailure(requestType, status, response, error);
         // 重置密码
         if (requestType == RequestType.RESET_PASSWORD)
         {

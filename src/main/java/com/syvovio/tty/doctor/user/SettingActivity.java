@@ -185,9 +185,9 @@ public class SettingActivity extends UserBaseActivity
 	}
 
 	@Override
-	public void onFailure(RequestType requestType, int errno, String object, Throwable error)
+	public void onFailure(RequestType requestType, int status, String response, Throwable error)
 	{
-		super.onFailure(requestType, errno, object, error);
+		super.onFailure(requestType, status, response, error);
 		dismissLoadingDialog();
 		userModel.removeRequest(requestType);
 		if (requestType == RequestType.LOGOUT)
@@ -197,13 +197,13 @@ public class SettingActivity extends UserBaseActivity
 	}
 
 	@Override
-	public void onSuccess(RequestType requestType, int errno, String object)
+	public void onSuccess(RequestType requestType, int status, String response)
 	{
-		super.onSuccess(requestType, errno, object);
+		super.onSuccess(requestType, status, response);
 		dismissLoadingDialog();
 		userModel.removeRequest(requestType);
 
-		JSONObject returnObject = JSON.parseObject(object);
+		JSONObject returnObject = JSON.parseObject(response);
 		if (requestType == RequestType.LOGOUT)
 		{
 			String message = returnObject.getString("message");
@@ -215,7 +215,7 @@ public class SettingActivity extends UserBaseActivity
 				clearLoginData();
 				finish();
 			}
-			else if (isSessionExpired(errno, object))
+			else if (isSessionExpired(status, response))
 			{
 				EMChatManager.getInstance().logout();
 				showToastResource(this, R.string.logout_success);
