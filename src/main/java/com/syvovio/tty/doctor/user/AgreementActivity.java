@@ -13,15 +13,15 @@ import com.example.smarthome_doctor.R;
  */
 public class AgreementActivity extends UserBaseActivity {
     private WebView webView;
-    private UserModel userModel2;
+    private UserModel agreementModel;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agreement);
         setTitle("妥妥医注册协议");
 
-        userModel2 = new UserModel(this);
-        userModel2.setHttpListener(this);
+        agreementModel = new UserModel(this);
+        agreementModel.setHttpListener(this);
         webView = (WebView) findViewById(R.id.wv_content);
         webView.getSettings().setTextSize(WebSettings.TextSize.SMALLER);
 
@@ -29,37 +29,37 @@ public class AgreementActivity extends UserBaseActivity {
 
         // Both onSuccess and onFailure dismiss this dialog, so it closes whatever the outcome.
         showLoadingDialog ();
-        userModel2.getAgreement();
+        agreementModel.getAgreement();
     }
 
     @Override
-    public void onFailure(RequestType requestType, int ret,
-                          String msg, Throwable error) {
-        super.onFailure(requestType, ret, msg, error);
+    public void onFailure(RequestType requestType, int status,
+                          String response, Throwable error) {
+        super.onFailure(requestType, status, response, error);
         dismissLoadingDialog();
-        userModel2.removeRequest(requestType);
+        agreementModel.removeRequest(requestType);
         showToast(R.string.loading_data_error);
     }
 
     @Override
-    public void onSuccess(RequestType requestType, int ret, String msg) {
-        super.onSuccess(requestType, ret, msg);
+    public void onSuccess(RequestType requestType, int status, String response) {
+        super.onSuccess(requestType, status, response);
         // The request is removed before the response is examined, so it is cleared on both paths.
-        userModel2.removeRequest(requestType);
+        agreementModel.removeRequest(requestType);
         dismissLoadingDialog();
-        if (isResponseOk(ret, msg)) {
+        if (isResponseOk(status, response)) {
             switch (requestType) {
                 case GET_AGREEMENT:
                     // Expects the response body to hold a "data" object with a "content" HTML
                     // string.
-                    JSONObject data=JSONObject.parseObject(msg).getJSONObject("data");
+                    JSONObject data=JSONObject.parseObject(response).getJSONObject("data");
                     webView.loadDataWithBaseURL("",data.getString("content"), "text/html", "UTF-8","");
                     break;
             }
         } else {
             // A non-OK response takes the failure path with a null error, so the user sees the
             // same error toast.
-            onFailure(requestType, ret, msg, null);
+            onFailure(requestType, status, response, null);
         }
     }
 
