@@ -14,16 +14,16 @@ public class UserBaseActivity extends BaseActivity implements
 
     protected UserModel userModel;
 
-    private Toast toast2;
+    private Toast resourceToast;
 
-    protected final void showToastResource(Context context, int str) {
-        if (null != toast2) {
-            toast2.cancel();
-            toast2 = null;
+    protected final void showToastResource(Context context, int resId) {
+        if (null != resourceToast) {
+            resourceToast.cancel();
+            resourceToast = null;
         }
 
-        toast2 = Toast.makeText(context, str, Toast.LENGTH_SHORT);
-        toast2.show();
+        resourceToast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
+        resourceToast.show();
     }
 
     protected final void startActivityWithExtras(Class<? extends Activity> cls,
