@@ -101,17 +101,17 @@ public class LoginActivity extends UserBaseActivity {
         autoLoginCheck.setOnCheckedChangeListener(checkedChangeListener);
         
         // 账号和密码
-        String acn = userModel.getSaveName();
-        String pwd = userModel.getSavePwd();
-        if (!TextUtils.isEmpty(acn))
+        String savedName = userModel.getSaveName();
+        String savedPwd = userModel.getSavePwd();
+        if (!TextUtils.isEmpty(savedName))
         {
-            usernameInput.setText(acn);
+            usernameInput.setText(savedName);
             // 修改光标所在位置
             usernameInput.setSelection(usernameInput.getText().length());
         }
-        if (!TextUtils.isEmpty(pwd))
+        if (!TextUtils.isEmpty(savedPwd))
         {
-            passwordInput.setText(pwd);
+            passwordInput.setText(savedPwd);
         }
         
         passwordVisibleCheck.setOnCheckedChangeListener(checkedChangeListener);

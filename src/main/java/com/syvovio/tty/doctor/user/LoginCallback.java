@@ -17,11 +17,11 @@ final class LoginCallback implements EMCallBack {
     }
 
     @Override
-    public final void onProgress(int arg0, String arg1) {
+    public final void onProgress(int progress, String status) {
     }
 
     @Override
-    public final void onError(int arg0, String arg1) {
+    public final void onError(int code, String message) {
         activity.runOnUiThread(new LoginFailedRunnable(this));
     }
 }
