@@ -40,7 +40,7 @@ public class InputPasswordActivity extends UserBaseActivity {
 	private CompoundButton.OnCheckedChangeListener passwordVisibilityListener = new InputPasswordToggleListener(
 			this);
 
-	private String identifyCode;
+	private String phone;
 
 	@Override
 	public void onClick(View v) {
@@ -84,13 +84,13 @@ public class InputPasswordActivity extends UserBaseActivity {
 				}
 			}
 			if (validate) {
-				identifyCode = getIntent().getStringExtra(
+				phone = getIntent().getStringExtra(
 						"INTENT_PHONE_GET_IDENTIFY_CODE");
 				String password = passwordInput.getText().toString();
 				String validatePassword = confirmPasswordInput.getText()
 						.toString();
 				showLoadingDialog();
-				userModel.register(identifyCode,
+				userModel.register(phone,
 						AppInfoUtils.MD5(password),
 						AppInfoUtils.MD5(validatePassword));
 			}
@@ -145,7 +145,7 @@ public class InputPasswordActivity extends UserBaseActivity {
 			if (code == 0) {
 				showToastResource(this, R.string.register_success);
 				Intent intent = new Intent(this, RegisterSuccessActivity.class);
-				intent.putExtra("INTENT_PHONE_GET_IDENTIFY_CODE", identifyCode);
+				intent.putExtra("INTENT_PHONE_GET_IDENTIFY_CODE", phone);
 				intent.putExtra("INTENT_USER_ID",
 						jsonObject.getJSONObject("data").getIntValue("id"));
 				intent.putExtra("INTENT_USER_PASSWORD",
