@@ -52,28 +52,28 @@ public class InputPasswordActivity extends UserBaseActivity {
 		// 注册到网络
 		case R.id.re_register_to_net:
 			boolean validate = true;
-			String inputpassword = passwordInput.getText().toString();
-			String isureinputpassword = confirmPasswordInput.getText()
+			String inputPassword = passwordInput.getText().toString();
+			String surePassword = confirmPasswordInput.getText()
 					.toString();
 			// 判断输入框是否有问题.
-			if (TextUtils.isEmpty(inputpassword)) {
+			if (TextUtils.isEmpty(inputPassword)) {
 				showToastResource(this, R.string.input_password_cannot_blank);
 				validate = false;
-			} else if (inputpassword.length() < 6
-					|| inputpassword.length() > 16) {
+			} else if (inputPassword.length() < 6
+					|| inputPassword.length() > 16) {
 				showToastResource(this, R.string.hint_input_password);
 				validate = false;
 			} else {
-				if (TextUtils.isEmpty(isureinputpassword)) {
+				if (TextUtils.isEmpty(surePassword)) {
 					showToastResource(this,
 							R.string.confirm_password_cannot_blank);
 					validate = false;
-				} else if (isureinputpassword.length() < 6
-						|| isureinputpassword.length() > 16) {
+				} else if (surePassword.length() < 6
+						|| surePassword.length() > 16) {
 					showToastResource(this, R.string.hint_input_sure_password);
 					validate = false;
 				} else {
-					if (!inputpassword.equals(isureinputpassword)) {
+					if (!inputPassword.equals(surePassword)) {
 						showToastResource(this, R.string.input_same_password);
 						validate = false;
 					} else if (!agreementCheckBox.isChecked()) {
