@@ -31,10 +31,6 @@ public class ValidateCodeActivity extends UserBaseActivity {
         handler.sendEmptyMessageDelayed(0, 1000L);
     }
 
-    static void access$4100(ValidateCodeActivity activity) {
-        activity.scheduleCountdownTick();
-    }
-
     public void onClick(View v) {
         super.onClick(v);
 
