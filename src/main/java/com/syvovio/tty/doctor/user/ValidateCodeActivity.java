@@ -115,9 +115,9 @@ public class ValidateCodeActivity extends UserBaseActivity {
 
         dismissLoadingDialog();
         userModel.removeRequest(type);
-        JSONObject o = JSON.parseObject(response);
-        String message = o.getString("message");
-        int code = o.getIntValue("code");
+        JSONObject jsonObject = JSON.parseObject(response);
+        String message = jsonObject.getString("message");
+        int code = jsonObject.getIntValue("code");
 
         if (type == RequestType.CHECK_VALIDATE_CODE) {
             if (code == 0) {
