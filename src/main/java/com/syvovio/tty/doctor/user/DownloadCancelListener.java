@@ -3,12 +3,12 @@ package com.syvovio.tty.doctor.user;
 import android.content.DialogInterface;
 
 final class DownloadCancelListener implements DialogInterface.OnClickListener {
-    final UpdateDownloadTask activity;
-    DownloadCancelListener(UpdateDownloadTask activity){
-        this.activity = activity;
+    final UpdateDownloadTask task;
+    DownloadCancelListener(UpdateDownloadTask task){
+        this.task = task;
     }
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        activity.postProgress(new Integer[]{5});
+        task.postProgress(new Integer[]{5});
     }
 }
