@@ -57,7 +57,7 @@ public class UpdateApkUtils implements HttpListener {
     }
 
     @Override
-    public void onFailure(RequestType requestType, int errorCode, String response, Throwable e) {
+    public void onFailure(RequestType requestType, int statusCode, String response, Throwable e) {
 
         // The request is removed first, on both failure and success.
         userModel.removeRequest(requestType);
