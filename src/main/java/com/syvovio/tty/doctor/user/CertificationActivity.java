@@ -411,7 +411,7 @@ public class CertificationActivity extends UserBaseActivity {
 		Intent intent;
 		// Below API 19 a generic content chooser filtered to images is used. From API 19 on, the
 		// picker opens on the media store's external images.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 		} else {
