@@ -364,10 +364,10 @@ public class CertificationActivity extends UserBaseActivity {
 						}
 					}
 					
-					String zgzhImage = authState.getZgzh();
+					String zgzh = authState.getZgzh();
 					if (TextUtils.isEmpty(careerCardEdit.getText().toString())) {
-						if (!TextUtils.isEmpty(zgzhImage)) {
-							careerCardEdit.setText(zgzhImage);
+						if (!TextUtils.isEmpty(zgzh)) {
+							careerCardEdit.setText(zgzh);
 						}
 					}
 
@@ -407,7 +407,7 @@ public class CertificationActivity extends UserBaseActivity {
 	}
 	
 	@TargetApi(Build.VERSION_CODES.KITKAT)
-	public void selectPicFromLocal(int pick) {
+	public void selectPicFromLocal(int requestCode) {
 		Intent intent;
 		// Below API 19 a generic content chooser filtered to images is used. From API 19 on, the
 		// picker opens on the media store's external images.
@@ -419,6 +419,6 @@ public class CertificationActivity extends UserBaseActivity {
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		}
 
-		startActivityForResult(intent, pick);
+		startActivityForResult(intent, requestCode);
 	}
 }
