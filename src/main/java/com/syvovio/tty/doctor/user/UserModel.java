@@ -210,13 +210,13 @@ public class UserModel extends RequestManager {
         return true;
     }
 
-    public void saveAutoLogin(String uid, String pwd) {
-        saveNamePwd(uid, pwd);
+    public void saveAutoLogin(String name, String pwd) {
+        saveNamePwd(name, pwd);
         PreferencesUtils.putBoolean("PREFERENCE_USER_AUTO_LOGIN", true);
     }
 
-    public void saveNamePwd(String uid, String pwd) {
-        PreferencesUtils.putString("PREFERENCE_USER_NAME", uid);
+    public void saveNamePwd(String name, String pwd) {
+        PreferencesUtils.putString("PREFERENCE_USER_NAME", name);
         PreferencesUtils.putString("PREFERENCE_USER_PASSWORD", pwd);
         PreferencesUtils.putBoolean("PREFERENCE_USER_REMEMBER_PASSWORD", true);
     }
