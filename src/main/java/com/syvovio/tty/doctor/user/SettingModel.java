@@ -17,7 +17,7 @@ public class SettingModel extends RequestManager {
         this.context = context;
     }
 
-    public boolean changeLogindAccount(int did, String phone) {
+    public boolean changeLoginAccount(int did, String phone) {
         if (canShootRequest(RequestType.CHANGE_LOGIN_ACCOUNT)) {
             return false;
         }
