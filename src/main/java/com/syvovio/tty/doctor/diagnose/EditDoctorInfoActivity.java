@@ -335,16 +335,16 @@ public class EditDoctorInfoActivity extends UserBaseActivity {
     }
 
     @Override
-    public void onSuccess(RequestType path, int httpStatus, String message) {
-        super.onSuccess(path, httpStatus, message);
+    public void onSuccess(RequestType type, int httpStatus, String response) {
+        super.onSuccess(type, httpStatus, response);
         // The request is removed before its result is handled, whatever the outcome.
-        infoModel.removeRequest(path);
+        infoModel.removeRequest(type);
         // Success needs both HTTP 200 and a body code of 0. Anything else closes the loading
         // dialog, shows the server message and removes the cached crop file.
-        if (httpStatus == 200 && JsonUtils.parseCodeValue(message) == 0) {
-            switch (path) {
+        if (httpStatus == 200 && JsonUtils.parseCodeValue(response) == 0) {
+            switch (type) {
                 case UPLOAD_DOCTOR:
-                    JSONObject object = JSON.parseObject(message);
+                    JSONObject object = JSON.parseObject(response);
                     object = object.getJSONObject("data");
                     portraitUrl = object.getString("httpUrl");
                     String relPath = object.getString("storagePath");
@@ -366,7 +366,7 @@ public class EditDoctorInfoActivity extends UserBaseActivity {
                     break;
                 case GET_DOCTOR_INFO:
                     dismissLoadingDialog();
-                    DoctorInfo doctorInfo = JsonUtils.fromJson(message, "data", DoctorInfo.class);
+                    DoctorInfo doctorInfo = JsonUtils.fromJson(response, "data", DoctorInfo.class);
                     if (doctorInfo != null) {
                         skills = doctorInfo.getSkills();
                         intro = doctorInfo.getIntro();
@@ -415,7 +415,7 @@ public class EditDoctorInfoActivity extends UserBaseActivity {
             }
         } else {
             dismissLoadingDialog();
-            showToast(parseMessage(message));
+            showToast(parseMessage(response));
             if (tempPhotoFile != null && tempPhotoFile.exists()) {
                 tempPhotoFile.delete();
             }
@@ -423,14 +423,14 @@ public class EditDoctorInfoActivity extends UserBaseActivity {
     }
 
     @Override
-    public void onFailure(RequestType path, int httpStatus, String exception, Throwable throwable) {
-        super.onFailure(path, httpStatus, exception, throwable);
+    public void onFailure(RequestType type, int httpStatus, String response, Throwable throwable) {
+        super.onFailure(type, httpStatus, response, throwable);
 
-        infoModel.removeRequest(path);
+        infoModel.removeRequest(type);
         // The loading dialog is dismissed for every failed request, since each request path shows
         // it first.
         dismissLoadingDialog();
-        switch (path) {
+        switch (type) {
             case UPLOAD_DOCTOR:
                 showToast(R.string.update_header_failed);
                 if (tempPhotoFile != null && tempPhotoFile.exists()) {
