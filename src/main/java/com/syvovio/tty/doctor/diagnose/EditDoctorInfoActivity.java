@@ -277,7 +277,6 @@ public class EditDoctorInfoActivity extends UserBaseActivity {
                     // forwarded to the department screen under "department".
                     selectedHospital = (Hospital) data.getSerializableExtra("hospital_name");
                     if (selectedHospital != null) {
-                        String name = "EditDoctorInfoActvity:" + selectedHospital.toString();
                         hospitalNameText.setText(selectedHospital.getName());
                         hospitalName = selectedHospital.getName();
                         hospitalId = selectedHospital.getId();
