@@ -370,21 +370,21 @@ public class EditDoctorInfoActivity extends UserBaseActivity {
                         skills = doctorInfo.getSkills();
                         intro = doctorInfo.getIntro();
                         //根据认证情况设置显示内容
-                        String zgStatus;
+                        String statusLabel;
                         // 1 means under review and 2 means certified. Any other value, including
                         // 0, is shown as not certified.
                         switch (doctorInfo.getZgStatus()) {
                             case 1:
-                                zgStatus = checkingLabel;
+                                statusLabel = checkingLabel;
                                 break;
                             case 2:
-                                zgStatus = checkedLabel;
+                                statusLabel = checkedLabel;
                                 break;
                             default:
-                                zgStatus = notCheckedLabel;
+                                statusLabel = notCheckedLabel;
                                 break;
                         }
-                        certificationText.setText(zgStatus);
+                        certificationText.setText(statusLabel);
 
                         // The server values replace whatever hospital name the screen held, and
                         // empty fields fall back to "choose" prompts.
