@@ -17,7 +17,7 @@ final class BankNameItemClickListener implements AdapterView.OnItemClickListener
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		 BankName bankName = (BankName) this.activity.bankAdapter.getItem(position);
+		 BankName bankName = this.activity.bankAdapter.getItem(position);
 		this.activity.bankNameView.setText(bankName.getName());
 		// Name and id come from the same item, so the shown bank and the saved id stay in step.
 		this.activity.bankId = bankName.getId();

@@ -12,7 +12,7 @@ final class ConsultFeeItemClickListener implements AdapterView.OnItemClickListen
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		String price = (String) this.activity.priceAdapter.getItem(position);
+		String price = this.activity.priceAdapter.getItem(position);
 		try {
 
 			// The per-visit suffix is stripped before parsing, e.g. "50元/次" becomes 50.

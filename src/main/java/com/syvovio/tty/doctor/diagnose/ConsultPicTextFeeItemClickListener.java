@@ -12,7 +12,7 @@ final class ConsultPicTextFeeItemClickListener implements AdapterView.OnItemClic
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		String price = (String) this.activity.priceAdapter.getItem(position);
+		String price = this.activity.priceAdapter.getItem(position);
 		try {
 			// The suffix is stripped before parsing, e.g. "30元/次" becomes 30. Any parsed value is
 			// shown, including zero.

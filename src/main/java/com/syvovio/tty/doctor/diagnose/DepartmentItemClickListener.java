@@ -18,7 +18,7 @@ final class DepartmentItemClickListener implements AdapterView.OnItemClickListen
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Department department = (Department) this.activity.departmentAdapter.getItem(position);
+		Department department = this.activity.departmentAdapter.getItem(position);
 		this.activity.departmentAdapter.setSelectPosition(position);
 		// The child adapter is created on the first pick and reused afterwards. Later picks only
 		// swap its data.

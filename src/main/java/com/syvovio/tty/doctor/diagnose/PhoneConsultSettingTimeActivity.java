@@ -110,7 +110,7 @@ public class PhoneConsultSettingTimeActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		
-		Adapter adapter = (Adapter)parent.getAdapter();
+		Adapter adapter = parent.getAdapter();
 		String data = (String)adapter.getItem(position);
 		// Rows with an empty item are not toggled.
 		if (TextUtils.isEmpty(data)) {

@@ -3,7 +3,6 @@ package com.syvovio.tty.doctor.diagnose;
 import android.view.View;
 
 import com.syvovio.tty.doctor.adapter.ReplyTemplateAdapter;
-import com.syvovio.tty.doctor.db.domain.ReplyTemplate;
 
 /**
  * 回复模板删除监听器
@@ -21,6 +20,6 @@ final class ReplyTemplateDeleteListener implements ReplyTemplateAdapter.OnItemRi
         // get throws.
         activity.selectedPosition = i;
         activity.showLoadingDialog();
-        activity.clinicModel.deleteReplyTemplate(((ReplyTemplate) activity.templates.get(i)).getId());
+        activity.clinicModel.deleteReplyTemplate(activity.templates.get(i).getId());
     }
 }
