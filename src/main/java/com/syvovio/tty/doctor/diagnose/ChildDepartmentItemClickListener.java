@@ -21,8 +21,6 @@ final class ChildDepartmentItemClickListener implements AdapterView.OnItemClickL
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ChildDepartment dept = this.activity.childDepartmentAdapter.getItem(position);
-		String tag = this.activity.className;
-		String message = "onItemClick: " + dept;
 		// The name is stored before the request is sent, so it is set even if the update later
 		// fails.
 		this.activity.departmentName = dept.getDeptName();
