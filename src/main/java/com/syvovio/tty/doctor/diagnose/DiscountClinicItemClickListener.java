@@ -10,13 +10,13 @@ final class DiscountClinicItemClickListener implements android.widget.AdapterVie
 
     final DiscountClinicActivity activity;
 
-    DiscountClinicItemClickListener(DiscountClinicActivity discountclinicactivity) {
-        activity = discountclinicactivity;
+    DiscountClinicItemClickListener(DiscountClinicActivity discountClinicActivity) {
+        activity = discountClinicActivity;
     }
 
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         //判断选择的次数是多少
-        activity.consultTimes = Integer.parseInt(activity.timesOptions[i]);
+        activity.consultTimes = Integer.parseInt(activity.timesOptions[position]);
         // The label is the parsed count plus 次; for example, option "3" gives 3次. A non-numeric
         // option throws before the dialog is dismissed.
         activity.timesText.setText((new StringBuilder()).append(activity.consultTimes).append("次").toString());

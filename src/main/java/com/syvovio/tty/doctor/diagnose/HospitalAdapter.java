@@ -16,15 +16,15 @@ import java.util.List;
  */
 public final class HospitalAdapter extends BaseListAdapter<Hospital> {
 
-    public HospitalAdapter(Context context, List<Hospital> list, int i) {
-        super(context, list, i);
+    public HospitalAdapter(Context context, List<Hospital> list, int layoutId) {
+        super(context, list, layoutId);
     }
 
-    public final void convert(ViewHolder viewholder, Hospital hospital) {
-        viewholder.setText(R.id.tv_hostpital_name, hospital.getName());
-        viewholder.setText(R.id.tv_hospital_level, hospital.getLevel());
+    public final void convert(ViewHolder holder, Hospital hospital) {
+        holder.setText(R.id.tv_hostpital_name, hospital.getName());
+        holder.setText(R.id.tv_hospital_level, hospital.getLevel());
         // default_hospital is passed together with the logo URL as the default image for the cover
         // view.
-        ImageLoaderUtils.displayImage((ImageView) viewholder.getView(R.id.iv_hospital_cover), hospital.getLogo(), R.drawable.default_hospital);
+        ImageLoaderUtils.displayImage((ImageView) holder.getView(R.id.iv_hospital_cover), hospital.getLogo(), R.drawable.default_hospital);
     }
 }

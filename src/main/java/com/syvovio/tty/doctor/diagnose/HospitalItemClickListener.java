@@ -12,21 +12,21 @@ final class HospitalItemClickListener implements android.widget.AdapterView.OnIt
 
     final HospitalActivity activity;
 
-    HospitalItemClickListener(HospitalActivity hospitalactivity) {
-        activity = hospitalactivity;
+    HospitalItemClickListener(HospitalActivity hospitalActivity) {
+        activity = hospitalActivity;
     }
 
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        Hospital hospital = (Hospital) adapterview.getAdapter().getItem(i);
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Hospital hospital = (Hospital) parent.getAdapter().getItem(position);
         // A null item is ignored: the selection stays the same, no dialog is shown and no request
         // is sent.
         if (hospital != null) {
             // The selection changes before the server has answered the update request.
             activity.selectedHospital = hospital;
-            RequestParams requestparams = new RequestParams();
-            requestparams.put("hospitalId", hospital.getId());
+            RequestParams params = new RequestParams();
+            params.put("hospitalId", hospital.getId());
             activity.showLoadingDialog(R.string.updating_doc_info);
-            activity.hospitalModel.updateHospital(UserCache.getInstance().getUserId(), requestparams);
+            activity.hospitalModel.updateHospital(UserCache.getInstance().getUserId(), params);
         }
     }
 }

@@ -12,25 +12,25 @@ final class LocationCityClickListener implements android.widget.AdapterView.OnIt
 
     final LocationActivity activity;
 
-    LocationCityClickListener(LocationActivity locationactivity) {
-        activity = locationactivity;
+    LocationCityClickListener(LocationActivity locationActivity) {
+        activity = locationActivity;
     }
 
-    public final void onItemClick(android.widget.AdapterView<?> adapterview, View view, int j, long l) {
+    public final void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
         //被点击市级区域地址
-        City city = (City) adapterview.getAdapter().getItem(j);
+        City city = (City) parent.getAdapter().getItem(position);
         // chosenLocation is used as a format string, and its single placeholder gets the city
         // name.
         activity.locationText.setText(String.format(activity.chosenLocation, new Object[]{
             city.getCityName()
         }));
-        Intent intent1 = new Intent(activity, HospitalActivity.class);
-        intent1.putExtra("extra_city_name", city.getCityName());
-        intent1.putExtra("extra_province_code", activity.provinceCode);
-        intent1.putExtra("extra_city_code", city.getCityCode());
+        Intent intent = new Intent(activity, HospitalActivity.class);
+        intent.putExtra("extra_city_name", city.getCityName());
+        intent.putExtra("extra_province_code", activity.provinceCode);
+        intent.putExtra("extra_city_code", city.getCityCode());
         // -1 is Activity.RESULT_OK. The province code is the one stored by the last province
         // click, so a province must be chosen before a city.
-        activity.setResult(-1, intent1);
+        activity.setResult(-1, intent);
         activity.finish();
     }
 }

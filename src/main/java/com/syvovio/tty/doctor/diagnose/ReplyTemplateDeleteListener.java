@@ -11,15 +11,15 @@ final class ReplyTemplateDeleteListener implements ReplyTemplateAdapter.OnItemRi
 
     final ReplyTemplateActivity activity;
 
-    ReplyTemplateDeleteListener(ReplyTemplateActivity replytemplateactivity) {
-        activity = replytemplateactivity;
+    ReplyTemplateDeleteListener(ReplyTemplateActivity replyTemplateActivity) {
+        activity = replyTemplateActivity;
     }
 
-    public final void onRightClick(View view, int i) {
-        // The position is recorded before the request. i must be a valid index into templates, or
+    public final void onRightClick(View view, int position) {
+        // The position is recorded before the request. It must be a valid index into templates, or
         // get throws.
-        activity.selectedPosition = i;
+        activity.selectedPosition = position;
         activity.showLoadingDialog();
-        activity.clinicModel.deleteReplyTemplate(activity.templates.get(i).getId());
+        activity.clinicModel.deleteReplyTemplate(activity.templates.get(position).getId());
     }
 }
