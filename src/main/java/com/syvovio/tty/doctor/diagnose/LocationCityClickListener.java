@@ -1,5 +1,6 @@
 package com.syvovio.tty.doctor.diagnose;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -28,9 +29,9 @@ final class LocationCityClickListener implements android.widget.AdapterView.OnIt
         intent.putExtra("extra_city_name", city.getCityName());
         intent.putExtra("extra_province_code", activity.provinceCode);
         intent.putExtra("extra_city_code", city.getCityCode());
-        // -1 is Activity.RESULT_OK. The province code is the one stored by the last province
-        // click, so a province must be chosen before a city.
-        activity.setResult(-1, intent);
+        // The province code is the one stored by the last province click, so a province must be
+        // chosen before a city.
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 }
