@@ -19,7 +19,7 @@ final class DiscountClinicItemClickListener implements android.widget.AdapterVie
         activity.consultTimes = Integer.parseInt(activity.timesOptions[position]);
         // The label is the parsed count plus 次; for example, option "3" gives 3次. A non-numeric
         // option throws before the dialog is dismissed.
-        activity.timesText.setText((new StringBuilder()).append(activity.consultTimes).append("次").toString());
+        activity.timesText.setText(activity.consultTimes + "次");
         activity.timesDialog.dismiss();
     }
 }

@@ -22,9 +22,7 @@ final class LocationCityClickListener implements android.widget.AdapterView.OnIt
         City city = (City) parent.getAdapter().getItem(position);
         // chosenLocation is used as a format string, and its single placeholder gets the city
         // name.
-        activity.locationText.setText(String.format(activity.chosenLocation, new Object[]{
-            city.getCityName()
-        }));
+        activity.locationText.setText(String.format(activity.chosenLocation, city.getCityName()));
         Intent intent = new Intent(activity, HospitalActivity.class);
         intent.putExtra("extra_city_name", city.getCityName());
         intent.putExtra("extra_province_code", activity.provinceCode);
