@@ -210,8 +210,8 @@ public class AuthorizationDoctorActivity extends UserBaseActivity {
 
 
 	@Override
-	public void onSuccess(RequestType type, int code, String responseStr) {
-		super.onSuccess(type, code, responseStr);
+	public void onSuccess(RequestType type, int statusCode, String responseStr) {
+		super.onSuccess(type, statusCode, responseStr);
 		// The finished request is removed before the body is parsed.
 		clinicModel.removeRequest(type);
 		JSONObject response = JSON.parseObject(responseStr);

@@ -143,8 +143,8 @@ public class DiscountClinicActivity extends UserBaseActivity implements View.OnC
     }
 
     @Override
-    public void onSuccess(RequestType requestType, int arg1, String response) {
-        super.onSuccess(requestType, arg1, response);
+    public void onSuccess(RequestType requestType, int statusCode, String response) {
+        super.onSuccess(requestType, statusCode, response);
         // Removing the request and closing the dialog come before parsing, so both still happen if
         // the response cannot be parsed.
         clinicModel.removeRequest(requestType);

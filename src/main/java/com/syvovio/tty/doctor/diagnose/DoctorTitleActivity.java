@@ -40,11 +40,11 @@ public class DoctorTitleActivity extends UserBaseActivity {
     }
 
     @Override
-    public void onSuccess(RequestType requestType, int arg1, String arg2) {
-        super.onSuccess(requestType, arg1, arg2);
+    public void onSuccess(RequestType requestType, int statusCode, String response) {
+        super.onSuccess(requestType, statusCode, response);
         clinicModel.removeRequest(requestType);
         dismissLoadingDialog();
-        if (isResponseOk(arg1, arg2)) {
+        if (isResponseOk(statusCode, response)) {
             // The launching intent is reused as the result, so its extras go back with
             // doctor_title.
             Intent it = this.getIntent();
@@ -52,7 +52,7 @@ public class DoctorTitleActivity extends UserBaseActivity {
             setResult(RESULT_OK, it);
             finish();
         } else {
-            showToast(parseMessage(arg2));
+            showToast(parseMessage(response));
         }
     }
 

@@ -65,10 +65,10 @@ public class LocationActivity extends BaseActivity {
 	String chosenLocation = "";
 
 	@Override
-	public void onFailure(RequestType type, int arg1, String arg2, Throwable arg3) {
+	public void onFailure(RequestType type, int statusCode, String response, Throwable error) {
 		// Clearing the pending mark lets this request type be sent again, for example on the next
 		// resume.
-		super.onFailure(type, arg1, arg2, arg3);
+		super.onFailure(type, statusCode, response, error);
 		model.removeRequest(type);
 		dismissLoadingDialog();
 		showToast(R.string.acquire_location_failed);
