@@ -119,7 +119,7 @@ public class DiscountClinicActivity extends UserBaseActivity implements View.OnC
         LinearLayout rootLayout = (LinearLayout) datePicker.getChildAt(0);
         LinearLayout pickerLayout = (LinearLayout) rootLayout.getChildAt(0);
         for (int i = 0; i < pickerLayout.getChildCount(); ++i) {
-            NumberPicker dayPicker = (NumberPicker) pickerLayout.getChildAt(i);
+            NumberPicker picker = (NumberPicker) pickerLayout.getChildAt(i);
             Field[] pickerFields = NumberPicker.class.getDeclaredFields();
             for (Field pf : pickerFields) {
                 // The private field is looked up by name. If it is absent, no match is found and
@@ -127,7 +127,7 @@ public class DiscountClinicActivity extends UserBaseActivity implements View.OnC
                 if (pf.getName().equals("mSelectionDivider")) {
                     pf.setAccessible(true);
                     try {
-                        pf.set(dayPicker, new ColorDrawable(this.getResources().getColor(android.R.color.transparent)));
+                        pf.set(picker, new ColorDrawable(this.getResources().getColor(android.R.color.transparent)));
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     } catch (Resources.NotFoundException e) {
