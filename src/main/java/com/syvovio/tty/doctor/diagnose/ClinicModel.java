@@ -54,7 +54,7 @@ public class ClinicModel extends RequestManager {
 
     public boolean updateDoctorInfo(String userId, String portrait, String rank, String intro,
             String major,String zgzh,String zgzhExpired,String skills,String hospitalId,String deptId,
-            String zgzhImage,String mutOpenFlag,Integer priceMut,String singleOpenFlag,Integer priceSingle,
+            String zgzhImage,String twzxFlag,Integer twzxPrice,String dhzxFlag,Integer dhzxPrice,
             String consultPeroid,String zgStatus,String identity){
         RequestType type = RequestType.UPDATE_DOCTOR_INFO;
         if (canShootRequest(type))
@@ -74,10 +74,10 @@ public class ClinicModel extends RequestManager {
         params.add("hospitalId", hospitalId);
         params.add("deptId", deptId);
         params.add("zgzhImage",zgzhImage);
-        params.add("twzxFlag",mutOpenFlag);
-        params.put("twzxPrice",priceMut);
-        params.add("dhzxFlag",singleOpenFlag);
-        params.put("dhzxPrice",priceSingle);
+        params.add("twzxFlag",twzxFlag);
+        params.put("twzxPrice",twzxPrice);
+        params.add("dhzxFlag",dhzxFlag);
+        params.put("dhzxPrice",dhzxPrice);
         params.add("consultPeroid", consultPeroid);
         params.add("zgStatus",zgStatus);
         params.add("identity",identity);
@@ -86,16 +86,16 @@ public class ClinicModel extends RequestManager {
         return true;
     }
 
-    public boolean openUpConsultPicText(String userId, String type, int price){
+    public boolean openUpConsultPicText(String userId, String flag, int price){
         return updateDoctorInfo(userId, null, null, null, null,
-                null, null, null, null, null, null,type,price,
+                null, null, null, null, null, null,flag,price,
                 null,null,null,null,null);
     }
 
-    public boolean openUpConsultPhone(String userId, String type, int price, String time){
+    public boolean openUpConsultPhone(String userId, String flag, int price, String period){
         return updateDoctorInfo(userId, null, null, null, null,
                 null, null, null, null, null, null,null,null,
-                type,price,time,null,null);
+                flag,price,period,null,null);
     }
 
     public boolean setAssignList(int medicBagId,int doctorId,String assignList) {
