@@ -266,7 +266,7 @@ public class ClinicModel extends RequestManager {
         return true;
     }
 
-    public boolean handleFreeDiagnose(int doctorId,String patientId,String consultDate,int isCall,String doctorName) {
+    public boolean handleFreeDiagnose(int doctorId,String consultId,String startDate,int consultTotal,String action) {
         RequestType type = RequestType.HANDLE_FREE_DIAGNOSE;
 
         if (canShootRequest(type))
@@ -276,10 +276,10 @@ public class ClinicModel extends RequestManager {
 
         RequestParams params = new RequestParams();
         params.put("doctorId",doctorId);
-        params.put("consultId",patientId);
-        params.put("time",consultDate);
-        params.put("consultTotal",isCall);
-        params.put("type",doctorName);
+        params.put("consultId",consultId);
+        params.put("time",startDate);
+        params.put("consultTotal",consultTotal);
+        params.put("type",action);
         executor.execute(context, "http://api.example/tty-service/rest/doctor/activity/handle_free_diagnosis", params, type);
         return true;
     }
