@@ -42,13 +42,13 @@ public class HospitalModel extends RequestManager {
 		return sendSucessfully;
 	}
 
-	public boolean updateHospital(int hospitalId, RequestParams params) {
+	public boolean updateHospital(int doctorId, RequestParams params) {
 		boolean requestRunning = canShootRequest(RequestType.UPDATE_DOCTOR_INFO);
 		boolean sendSucessfully = false;
 		if (!requestRunning) {
 			addRequest(RequestType.UPDATE_DOCTOR_INFO);
 			RequestExecutor executor = new RequestExecutor(listener);
-			params.put("doctorId", hospitalId);
+			params.put("doctorId", doctorId);
 			executor.execute(context, "https://api.example/app-service/rest/doctor/update_doctor_info", params,
 					RequestType.UPDATE_DOCTOR_INFO);
 			sendSucessfully = true;
