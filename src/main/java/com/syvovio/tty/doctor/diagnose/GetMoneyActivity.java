@@ -75,8 +75,8 @@ public class GetMoneyActivity extends UserBaseActivity implements XListView.XLis
                     JSONObject dataObject = JSONObject.parseObject(response).getJSONObject("data");
                     if (dataObject != null && dataObject.getJSONArray("incomeList")!=null) {
                         balanceText.setText(String.valueOf(dataObject.getDoubleValue("balance")));
-                        List<MoneyData> memberList = JsonUtils.toList(dataObject.getJSONArray("incomeList").toJSONString(), MoneyData.class);
-                        adapter.setData(memberList);
+                        List<MoneyData> incomeList = JsonUtils.toList(dataObject.getJSONArray("incomeList").toJSONString(), MoneyData.class);
+                        adapter.setData(incomeList);
                     }
                     break;
             }
