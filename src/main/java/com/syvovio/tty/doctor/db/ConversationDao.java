@@ -71,19 +71,19 @@ public class ConversationDao extends BaseDao<Conversation> {
 	 * whose sessionId matches. On equal times the first one seen wins. Returns null when nothing
 	 * matches.
 	 */
-	public EMMessage getLastMsg(String conversation, String hxName) {
+	public EMMessage getLastMsg(String conversationId, String hxName) {
 		EMConversation hxConversation = EMChatManager.getInstance().getConversation(hxName);
-		List<EMMessage> messageTemp = hxConversation.loadMessages(getLocalMessageId(conversation));
-		if(messageTemp != null) {
+		List<EMMessage> messages = hxConversation.loadMessages(getLocalMessageId(conversationId));
+		if(messages != null) {
 			EMMessage last = null;
-			for(EMMessage temp:messageTemp) {
+			for(EMMessage message:messages) {
 				try {
-					String temp2 = temp.getStringAttribute("sessionId");
-					if(temp2 != null && temp2.equals(conversation)) {
+					String sessionId = message.getStringAttribute("sessionId");
+					if(sessionId != null && sessionId.equals(conversationId)) {
 						if(last == null) {
-							last = temp;
-						} else if(last.getMsgTime() < temp.getMsgTime()) {
-							last = temp;
+							last = message;
+						} else if(last.getMsgTime() < message.getMsgTime()) {
+							last = message;
 						}
 					}
 				} catch (EaseMobException e) {
@@ -107,8 +107,8 @@ public class ConversationDao extends BaseDao<Conversation> {
 		}
 		List<String> localMessageIds = new ArrayList<String>();
 		if (conversations != null) {
-			for (Conversation temp : conversations) {
-				localMessageIds.add(temp.getHxMsgId());
+			for (Conversation conversation : conversations) {
+				localMessageIds.add(conversation.getHxMsgId());
 			}
 			return localMessageIds;
 		}
