@@ -25,11 +25,11 @@ public class LocationModel extends RequestManager {
 			// The mark stays until the activity calls removeRequest in onSuccess or onFailure.
 			addRequest(RequestType.GET_CITY);
 
-			RequestExecutor task = new RequestExecutor(
+			RequestExecutor executor = new RequestExecutor(
 					listener);
 			RequestParams rp = new RequestParams();
 			rp.put("provinceCode", proviceCode);
-			task.execute(context,
+			executor.execute(context,
 					"http://tty.service.example/tty-service/rest/common/area/city",
 					rp, RequestType.GET_CITY);
 		}
@@ -45,9 +45,9 @@ public class LocationModel extends RequestManager {
 		} else {
 			addRequest(RequestType.GET_PROVINCE);
 
-			RequestExecutor task = new RequestExecutor(
+			RequestExecutor executor = new RequestExecutor(
 					listener);
-			task.execute(context,
+			executor.execute(context,
 					"http://tty.service.example/tty-service/rest/common/area/province",
 					null, RequestType.GET_PROVINCE);
 		}
