@@ -110,7 +110,7 @@ public class CacheNewHxMessage {
         }
         CustomermConsult consult = new CustomermConsult();
         if (known != null) {
-            consult.copyKeyFile(known);
+            consult.copyKeyFields(known);
         } else {
             consult.setSession(session);
             consult.getUser().setTwAccount(message.getFrom());
@@ -128,7 +128,7 @@ public class CacheNewHxMessage {
      */
     public synchronized void addNewMessage(CustomermConsult consult, EMMessage message) {
         CustomermConsult newConsult = new CustomermConsult();
-        newConsult.copyKeyFile(consult);
+        newConsult.copyKeyFields(consult);
         newConsult.setConsultRecordItem(toRecordItem(message));
         newMessages.put(consult.getSession(), newConsult);
 
@@ -146,7 +146,7 @@ public class CacheNewHxMessage {
      * 列表用新消息置顶了会话后，用列表里的咨询补全缓存的新消息
      */
     public synchronized void updateConversitionSate(CustomermConsult newConsult, CustomermConsult oldConsult) {
-        newConsult.copyKeyFile(oldConsult);
+        newConsult.copyKeyFields(oldConsult);
         consults.put(oldConsult.getSession(), oldConsult);
     }
 
@@ -179,7 +179,7 @@ public class CacheNewHxMessage {
                 if (newConsult.getMessageTime() > oldConsult.getMessageTime()) {
                     oldConsult.setConsultRecordItem(newConsult.getConsultRecordItem());
                 }
-                newConsult.copyKeyFile(oldConsult);
+                newConsult.copyKeyFields(oldConsult);
             } else if (addAbsent) {
                 list.add(newConsult);
             }

@@ -55,7 +55,7 @@ public class CustomermConsult implements Serializable,Comparable{
 	 * consultType, consult and warningInfo are assigned by reference, so both objects share them.
 	 * Calling getUser and getPerson on the source creates empty objects there if they were null.
 	 */
-	public void copyKeyFile(CustomermConsult consult) {
+	public void copyKeyFields(CustomermConsult consult) {
 		this.id = consult.getId();
 		this.userId = consult.getUserId();
 		this.session = consult.getSession();
