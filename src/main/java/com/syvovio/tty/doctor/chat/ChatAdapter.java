@@ -717,7 +717,7 @@ public class ChatAdapter extends BaseAdapter {
 			iv.setImageBitmap(bitmap);
 			iv.setVisibility(View.VISIBLE);
 			iv.setClickable(true);
-			iv.setOnClickListener(new ImageClickListener2(this, filePath, message,
+			iv.setOnClickListener(new ImageClickListener(this, filePath, message,
 					remoteDir));
 			showBmp = true;
 		}

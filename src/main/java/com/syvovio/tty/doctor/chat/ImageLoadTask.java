@@ -50,7 +50,7 @@ final class ImageLoadTask extends AsyncTask<Object, Void, Bitmap> {
             imageView.setImageBitmap(image);
             imageView.setVisibility(View.VISIBLE);
             imageView.setClickable(true);
-            imageView.setOnClickListener(new ImageClickListener2(((ChatActivity) activity).messageAdapter,
+            imageView.setOnClickListener(new ImageClickListener(((ChatActivity) activity).messageAdapter,
                     localFullSizePath, message, remoteDir));
         } else if (message.direct == EMMessage.Direct.RECEIVE) {
             // 收到的图片本地不存在时重新下载

@@ -10,14 +10,14 @@ import com.easemob.chat.ImageMessageBody;
 
 import java.io.File;
 
-final class ImageClickListener2 implements View.OnClickListener {
+final class ImageClickListener implements View.OnClickListener {
 
 	final ChatAdapter adapter;
 	private final String path;
 	private final EMMessage message;
 	private final String remoteUrl;
 
-	ImageClickListener2(ChatAdapter adapter, String path, EMMessage message,
+	ImageClickListener(ChatAdapter adapter, String path, EMMessage message,
 			String remoteUrl) {
 		this.adapter = adapter;
 		this.path = path;
