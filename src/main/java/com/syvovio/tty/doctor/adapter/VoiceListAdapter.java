@@ -136,7 +136,7 @@ public final class VoiceListAdapter extends BaseAdapter implements PlayControlle
 			// thread.
 			if ((this.playingPosition > this.listView.getFirstVisiblePosition() - 1)
 					&& (this.playingPosition <= this.listView.getLastVisiblePosition())) {
-				activity.runOnUiThread(new AdapterNotifyRunnableB(this));
+				activity.runOnUiThread(new AdapterNotifyRunnable(this));
 			}
 		}
 	}
@@ -146,7 +146,7 @@ public final class VoiceListAdapter extends BaseAdapter implements PlayControlle
 		if (!this.seeking) {
 			if ((this.playingPosition > this.listView.getFirstVisiblePosition() - 1)
 					&& (this.playingPosition <= this.listView.getLastVisiblePosition())) {
-				activity.runOnUiThread(new AdapterNotifyRunnableC(this));
+				activity.runOnUiThread(new AdapterNotifyRunnable(this));
 			}
 		}
 	}
@@ -156,7 +156,7 @@ public final class VoiceListAdapter extends BaseAdapter implements PlayControlle
 		if (!this.seeking)
 			if ((this.playingPosition > this.listView.getFirstVisiblePosition() - 1)
 					&& (this.playingPosition <= this.listView.getLastVisiblePosition()))
-				activity.runOnUiThread(new AdapterNotifyRunnableD(this));
+				activity.runOnUiThread(new AdapterNotifyRunnable(this));
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public final class VoiceListAdapter extends BaseAdapter implements PlayControlle
 				// Progress is stored only while the row is visible. Off-screen updates are
 				// dropped.
 				this.progress = progress;
-				activity.runOnUiThread(new AdapterNotifyRunnableE(this));
+				activity.runOnUiThread(new AdapterNotifyRunnable(this));
 			}
 	}
 
@@ -176,7 +176,7 @@ public final class VoiceListAdapter extends BaseAdapter implements PlayControlle
 		if (!this.seeking)
 			if ((this.playingPosition > this.listView.getFirstVisiblePosition() - 1)
 					&& (this.playingPosition <= this.listView.getLastVisiblePosition()))
-				activity.runOnUiThread(new AdapterNotifyRunnableF(this));
+				activity.runOnUiThread(new AdapterNotifyRunnable(this));
 	}
 
 	public final void release() {

@@ -1,11 +1,11 @@
 package com.syvovio.tty.doctor.adapter;
 
-final class AdapterNotifyRunnableC implements Runnable
+final class AdapterNotifyRunnable implements Runnable
 {
 
 	final VoiceListAdapter adapter;
 
-	AdapterNotifyRunnableC(final VoiceListAdapter adapter)
+	AdapterNotifyRunnable(final VoiceListAdapter adapter)
 	{
 		this.adapter = adapter;
 	}
