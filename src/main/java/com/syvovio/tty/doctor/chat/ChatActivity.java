@@ -197,7 +197,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
     private boolean isComment = false;
 
-    public String pendingText;
+    public String playMsgId;
 
     /**
      * 检查环信登录状态，未登录则跳转登录界面

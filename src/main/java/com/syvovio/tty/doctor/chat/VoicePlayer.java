@@ -47,11 +47,11 @@ public final class VoicePlayer implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         String st1 = this.activity.getResources().getString(R.string.Is_download_voice_click_later);
-        // The activity's pendingText holds the id of the message that is playing. Clicking that
+        // The activity's playMsgId holds the id of the message that is playing. Clicking that
         // same message again only stops it; clicking another stops the current one and plays this
         // one.
         if (isPlaying) {
-            if (((ChatActivity) this.activity).pendingText == null || !((ChatActivity) this.activity).pendingText.equals(this.message.getMsgId())) {
+            if (((ChatActivity) this.activity).playMsgId == null || !((ChatActivity) this.activity).playMsgId.equals(this.message.getMsgId())) {
                 currentPlayer.stopPlayVoice();
             } else {
                 currentPlayer.stopPlayVoice();
@@ -80,7 +80,7 @@ public final class VoicePlayer implements View.OnClickListener {
 
     public final void playVoice(String url) {
         if (new File(url).exists()) {
-            ((ChatActivity) this.activity).pendingText = this.message.getMsgId();
+            ((ChatActivity) this.activity).playMsgId = this.message.getMsgId();
             AudioManager audioManager = (AudioManager) this.activity.getSystemService("audio");
             this.mediaPlayer = new MediaPlayer();
             // AudioManager mode 0 is MODE_NORMAL and mode 2 is MODE_IN_CALL. Stream type 2 is
@@ -137,7 +137,7 @@ public final class VoicePlayer implements View.OnClickListener {
                 // A clip that cannot be prepared releases its player and is not recorded as playing.
                 if (!isPlaying) {
                     this.mediaPlayer.release();
-                    ((ChatActivity) this.activity).pendingText = null;
+                    ((ChatActivity) this.activity).playMsgId = null;
                 }
             }
         }
@@ -156,7 +156,7 @@ public final class VoicePlayer implements View.OnClickListener {
             this.mediaPlayer.release();
         }
         isPlaying = false;
-        ((ChatActivity) this.activity).pendingText = null;
+        ((ChatActivity) this.activity).playMsgId = null;
         this.adapter.notifyDataSetChanged();
     }
 }

@@ -70,7 +70,7 @@ public class ChatMediaTest extends ChatTestCase {
         onDevice(20, 1000);
         ChatHost.row(activity, 20).findViewById(R.id.iv_voice).performClick();
         assertTrue(VoicePlayer.isPlaying);
-        assertEquals(activity.messageAdapter.getItem(20).getMsgId(), activity.pendingText);
+        assertEquals(activity.messageAdapter.getItem(20).getMsgId(), activity.playMsgId);
         chat.host.runFor(1000);
         assertFalse(VoicePlayer.isPlaying);
     }
