@@ -363,14 +363,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             }
             else if ("img".equals(msgEntity.getChatType()))
             {
-                sendPictureMessage2(msgEntity.getSourceImage());
+                sendPictureMessage(msgEntity.getSourceImage());
             }
             else if ("audio".equals(msgEntity.getChatType()))
             {
                 String path = msgEntity.getVoiceUrl();
                 voiceRecorder.getVoiceFileName(userName);
                 int len = msgEntity.getVoiceDuration();
-                sendVoiceMessage2(path, len);
+                sendVoiceMessage(path, len);
             }
         }
     }
@@ -391,7 +391,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
     }
 
-    private void sendPictureMessage2(String path)
+    private void sendPictureMessage(String path)
     {
         EMMessage message = chatModel.sendPictureMessage(path, session, consult.getId(), twAccount, this);
         messageAdapter.addMessage(message);
@@ -399,7 +399,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         inputEditText.setText("");
     }
 
-    private void sendVoiceMessage2(String filePath, int length)
+    private void sendVoiceMessage(String filePath, int length)
     {
         File file = new File(filePath);
         // If the voice file is missing, nothing is sent and no message is shown.
@@ -646,7 +646,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 // in EXTRA_OUTPUT.
                 if (captureFile != null && captureFile.exists())
                 {
-                    sendPictureMessage2(captureFile.getAbsolutePath());
+                    sendPictureMessage(captureFile.getAbsolutePath());
                     hideMorePanel();
                 }
             }
@@ -891,7 +891,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                 else
                 {
-                    sendPictureMessage2(picturePath);
+                    sendPictureMessage(picturePath);
                 }
 
             }
@@ -906,7 +906,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 else
                 {
-                    sendPictureMessage2(file.getAbsolutePath());
+                    sendPictureMessage(file.getAbsolutePath());
                 }
 
             }
@@ -1196,7 +1196,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         {
                             String voiceFilePath = voiceRecorder.getVoiceFilePath();
                             voiceRecorder.getVoiceFileName(userName);
-                            sendVoiceMessage2(voiceFilePath, duration);
+                            sendVoiceMessage(voiceFilePath, duration);
 
                         }
                         else if (duration == -1011)
