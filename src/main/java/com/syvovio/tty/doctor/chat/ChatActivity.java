@@ -202,7 +202,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * 检查环信登录状态，未登录则跳转登录界面
      */
-    private boolean initTitleBar()
+    private boolean checkHxLogin()
     {
 
         // finish() does not stop the caller; the method always returns true.
@@ -311,7 +311,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         if (chatGetDataType <= 0)
             chatGetDataType = 0;
 
-        initTitleBar();
+        checkHxLogin();
         HXSDKHelper.getInstance().getNotifier().reset();
 
         // Types 0 and 1 already carry a complete consult. Type 4 has only an id: the consult
@@ -1012,7 +1012,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     {
         super.onResume();
 
-        initTitleBar();
+        checkHxLogin();
         HXSDKHelper.getInstance().getNotifier().reset();
         // The service is bound on the first resume. Once connected, later resumes only restart the
         // sync from page 1.
