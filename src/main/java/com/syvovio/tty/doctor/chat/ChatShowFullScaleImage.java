@@ -35,7 +35,7 @@ public class ChatShowFullScaleImage extends BaseActivity implements
 	int defaultImage = R.drawable.default_image;
 	Bitmap bitmap;
 	boolean resultChanged;
-	ProgressDialog loadingDialog2;
+	ProgressDialog downloadDialog;
 	String localFilePath;
 
 	@Override
@@ -103,12 +103,12 @@ public class ChatShowFullScaleImage extends BaseActivity implements
 				maps.put("share-secret", secret);
 
 			String st8 = getResources().getString(R.string.Download_the_pictures);
-			loadingDialog2 = new ProgressDialog(this);
-			loadingDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			loadingDialog2.setCanceledOnTouchOutside(false);
+			downloadDialog = new ProgressDialog(this);
+			downloadDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			downloadDialog.setCanceledOnTouchOutside(false);
 
-			loadingDialog2.setMessage(st8);
-			loadingDialog2.show();
+			downloadDialog.setMessage(st8);
+			downloadDialog.show();
 			localFilePath = getLocalFilePath(remotepath);
 			DownloadListener loadListener = new DownloadListener(ChatShowFullScaleImage.this);
 	        EMChatManager.getInstance().downloadFile(remotepath, localFilePath, maps,loadListener);

@@ -29,7 +29,7 @@ final class DownloadListener implements EMCallBack {
                 } else {
                     activity.photoView.setImageResource(activity.defaultImage);
                 }
-                activity.loadingDialog2.dismiss();
+                activity.downloadDialog.dismiss();
             }
         });
     }
@@ -44,7 +44,7 @@ final class DownloadListener implements EMCallBack {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.loadingDialog2.dismiss();
+                activity.downloadDialog.dismiss();
                 activity.photoView.setImageResource(activity.defaultImage);
             }
         });
@@ -55,7 +55,7 @@ final class DownloadListener implements EMCallBack {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.loadingDialog2.setMessage(activity.getString(R.string.Download_the_pictures) + progress + "%");
+                activity.downloadDialog.setMessage(activity.getString(R.string.Download_the_pictures) + progress + "%");
             }
         });
     }
