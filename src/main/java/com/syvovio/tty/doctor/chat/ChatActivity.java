@@ -565,9 +565,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
      */
     public void emptyHistory(View view)
     {
-        String st5 = getResources().getString(R.string.Whether_to_empty_all_chats);
+        String emptyHistoryQuestion = getResources().getString(R.string.Whether_to_empty_all_chats);
         startActivityForResult(new Intent(this, ChatAlertDialog.class).putExtra("titleIsCancel", true)
-                .putExtra("msg", st5).putExtra("cancel", true), REQUEST_CODE_EMPTY_HISTORY);
+                .putExtra("msg", emptyHistoryQuestion).putExtra("cancel", true), REQUEST_CODE_EMPTY_HISTORY);
     }
 
     /**
@@ -760,16 +760,16 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         File file = new File(path == null ? "" : path);
                         if (!file.exists())
                         {
-                            String st8 = getResources().getString(R.string.File_does_not_exist);
-                            Toast.makeText(getApplicationContext(), st8, 0).show();
+                            String fileMissingText = getResources().getString(R.string.File_does_not_exist);
+                            Toast.makeText(getApplicationContext(), fileMissingText, 0).show();
                             return;
                         }
                         // The limit is 10 * 1024 * 1024 = 10,485,760 bytes. Larger files are
                         // rejected with a toast before any message is built.
                         if (file.length() > 10 * 1024 * 1024)
                         {
-                            String st9 = getResources().getString(R.string.The_file_is_not_greater_than_10_m);
-                            Toast.makeText(getApplicationContext(), st9, 0).show();
+                            String fileTooLargeText = getResources().getString(R.string.The_file_is_not_greater_than_10_m);
+                            Toast.makeText(getApplicationContext(), fileTooLargeText, 0).show();
                             return;
                         }
                         // 创建一个文件消息
@@ -819,8 +819,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     {
         if (!AppInfoUtils.isExitsSdcard())
         {
-            String st = getResources().getString(R.string.sd_card_does_not_exist);
-            Toast.makeText(getApplicationContext(), st, 0).show();
+            String noSdCardText = getResources().getString(R.string.sd_card_does_not_exist);
+            Toast.makeText(getApplicationContext(), noSdCardText, 0).show();
             return;
         }
 
@@ -871,7 +871,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             String[] projection = { MediaStore.Images.Media.DATA };
 
             Cursor cursor = getContentResolver().query(selectedImage, projection, null, null, null);
-            String st8 = getResources().getString(R.string.cant_find_pictures);
+            String pictureMissingText = getResources().getString(R.string.cant_find_pictures);
             if (cursor != null)
             {
 
@@ -884,7 +884,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                 if (picturePath == null || picturePath.equals("null"))
                 {
-                    Toast toast = Toast.makeText(this, st8, Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(this, pictureMissingText, Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
@@ -900,7 +900,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 File file = new File(selectedImage.getPath());
                 if (!file.exists())
                 {
-                    Toast toast = Toast.makeText(this, st8, Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(this, pictureMissingText, Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
@@ -1110,8 +1110,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             case MotionEvent.ACTION_DOWN:
                 if (!AppInfoUtils.isExitsSdcard())
                 {
-                    String st4 = getResources().getString(R.string.Send_voice_need_sdcard_support);
-                    Toast.makeText(ChatActivity.this, st4, Toast.LENGTH_SHORT).show();
+                    String needSdCardText = getResources().getString(R.string.Send_voice_need_sdcard_support);
+                    Toast.makeText(ChatActivity.this, needSdCardText, Toast.LENGTH_SHORT).show();
                     return false;
                 }
 
@@ -1184,9 +1184,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 else
                 {
-                    String st1 = getResources().getString(R.string.Recording_without_permission);
-                    String st2 = getResources().getString(R.string.The_recording_time_is_too_short);
-                    String st3 = getResources().getString(R.string.send_failure_please);
+                    String noPermissionText = getResources().getString(R.string.Recording_without_permission);
+                    String tooShortText = getResources().getString(R.string.The_recording_time_is_too_short);
+                    String sendFailText = getResources().getString(R.string.send_failure_please);
                     try
                     {
                         // A positive duration is sent. -1011 is reported as missing recording
@@ -1201,19 +1201,19 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         }
                         else if (duration == -1011)
                         {
-                            Toast.makeText(getApplicationContext(), st1, 0).show();
+                            Toast.makeText(getApplicationContext(), noPermissionText, 0).show();
 
                         }
                         else
                         {
-                            Toast.makeText(getApplicationContext(), st2, 0).show();
+                            Toast.makeText(getApplicationContext(), tooShortText, 0).show();
 
                         }
                     }
                     catch (Throwable e)
                     {
                         e.printStackTrace();
-                        Toast.makeText(ChatActivity.this, st3, 0).show();
+                        Toast.makeText(ChatActivity.this, sendFailText, 0).show();
                     }
 
                 }

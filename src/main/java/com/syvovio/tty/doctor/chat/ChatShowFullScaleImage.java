@@ -97,21 +97,21 @@ public class ChatShowFullScaleImage extends BaseActivity implements
 				photoView.setImageResource(R.drawable.default_image);
 			}
 		} else if (remotepath != null) { // 显示网络上的图片
-			Map<String, String> maps = new HashMap<String, String>();
+			Map<String, String> headers = new HashMap<String, String>();
 			// The share-secret header is sent only for a non-empty secret.
 			if (!TextUtils.isEmpty(secret))
-				maps.put("share-secret", secret);
+				headers.put("share-secret", secret);
 
-			String st8 = getResources().getString(R.string.Download_the_pictures);
+			String downloadText = getResources().getString(R.string.Download_the_pictures);
 			downloadDialog = new ProgressDialog(this);
 			downloadDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			downloadDialog.setCanceledOnTouchOutside(false);
 
-			downloadDialog.setMessage(st8);
+			downloadDialog.setMessage(downloadText);
 			downloadDialog.show();
 			localFilePath = getLocalFilePath(remotepath);
 			DownloadListener loadListener = new DownloadListener(ChatShowFullScaleImage.this);
-	        EMChatManager.getInstance().downloadFile(remotepath, localFilePath, maps,loadListener);
+	        EMChatManager.getInstance().downloadFile(remotepath, localFilePath, headers,loadListener);
 		} else {
 			photoView.setImageResource(defaultImage);
 		}

@@ -46,7 +46,7 @@ public final class VoicePlayer implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        String st1 = this.activity.getResources().getString(R.string.Is_download_voice_click_later);
+        String downloadingText = this.activity.getResources().getString(R.string.Is_download_voice_click_later);
         // The activity's playMsgId holds the id of the message that is playing. Clicking that
         // same message again only stops it; clicking another stops the current one and plays this
         // one.
@@ -69,9 +69,9 @@ public final class VoicePlayer implements View.OnClickListener {
             }
         } else if (this.message.status == EMMessage.Status.INPROGRESS) {
             new String();
-            Toast.makeText(this.activity, st1, 0).show();
+            Toast.makeText(this.activity, downloadingText, 0).show();
         } else if (this.message.status == EMMessage.Status.FAIL) {
-            Toast.makeText(this.activity, st1, 0).show();
+            Toast.makeText(this.activity, downloadingText, 0).show();
             // Failed downloads are fetched again in the background, and the list refreshes when
             // that finishes.
             new FetchMessageTask(this).execute(new Void[0]);
