@@ -761,7 +761,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         if (!file.exists())
                         {
                             String fileMissingText = getResources().getString(R.string.File_does_not_exist);
-                            Toast.makeText(getApplicationContext(), fileMissingText, 0).show();
+                            Toast.makeText(getApplicationContext(), fileMissingText, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         // The limit is 10 * 1024 * 1024 = 10,485,760 bytes. Larger files are
@@ -769,7 +769,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         if (file.length() > 10 * 1024 * 1024)
                         {
                             String fileTooLargeText = getResources().getString(R.string.The_file_is_not_greater_than_10_m);
-                            Toast.makeText(getApplicationContext(), fileTooLargeText, 0).show();
+                            Toast.makeText(getApplicationContext(), fileTooLargeText, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         // 创建一个文件消息
@@ -806,7 +806,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 else
                 {
-                    Toast.makeText(this, getResources().getString(R.string.unable_to_get_loaction), 0).show();
+                    Toast.makeText(this, getResources().getString(R.string.unable_to_get_loaction), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -820,7 +820,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         if (!AppInfoUtils.isExitsSdcard())
         {
             String noSdCardText = getResources().getString(R.string.sd_card_does_not_exist);
-            Toast.makeText(getApplicationContext(), noSdCardText, 0).show();
+            Toast.makeText(getApplicationContext(), noSdCardText, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -844,7 +844,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         Intent intent;
         // Before API 19 a GET_CONTENT chooser filtered to images is used; from 19 on, the picker
         // is aimed directly at external media images.
-        if (Build.VERSION.SDK_INT < 19)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
         {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
@@ -1201,19 +1201,19 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         }
                         else if (duration == -1011)
                         {
-                            Toast.makeText(getApplicationContext(), noPermissionText, 0).show();
+                            Toast.makeText(getApplicationContext(), noPermissionText, Toast.LENGTH_SHORT).show();
 
                         }
                         else
                         {
-                            Toast.makeText(getApplicationContext(), tooShortText, 0).show();
+                            Toast.makeText(getApplicationContext(), tooShortText, Toast.LENGTH_SHORT).show();
 
                         }
                     }
                     catch (Throwable e)
                     {
                         e.printStackTrace();
-                        Toast.makeText(ChatActivity.this, sendFailText, 0).show();
+                        Toast.makeText(ChatActivity.this, sendFailText, Toast.LENGTH_SHORT).show();
                     }
 
                 }

@@ -92,7 +92,7 @@ public class ChatService extends BaseService {
     public boolean onUnbind(Intent intent) {
         // quitSafely lets already queued sync requests run first and is available only from API
         // 18; older versions drop the pending queue.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             syncThread.quitSafely();
         } else {
             syncThread.quit();

@@ -43,8 +43,7 @@ final class ProgressUiUpdater implements Runnable {
             this.viewHolder.content.setVisibility(View.GONE);
             // On failure the status view stays visible after the progress widgets are hidden.
             this.viewHolder.status.setVisibility(View.VISIBLE);
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.parent.outer.activity, "send failed", 0).show();
+            Toast.makeText(this.parent.outer.activity, "send failed", Toast.LENGTH_SHORT).show();
             this.timer.cancel();
         }
     }

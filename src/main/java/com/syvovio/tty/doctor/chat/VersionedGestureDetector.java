@@ -55,9 +55,8 @@ public abstract class VersionedGestureDetector {
 
         @Override
         public boolean onTouchEvent(MotionEvent event) {
-            // Action codes are MotionEvent constants: 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL.
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     // A tracker is created only on DOWN. UP and MOVE check it for null in case no
                     // DOWN was seen.
                     this.velocityTracker = VelocityTracker.obtain();
@@ -66,7 +65,7 @@ public abstract class VersionedGestureDetector {
                     this.lastY = this.readY(event);
                     this.dragging = false;
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     // A fling is reported only if the gesture became a drag. A tap never flings.
                     if (this.dragging && this.velocityTracker != null) {
                         this.lastX = this.readX(event);
@@ -89,7 +88,7 @@ public abstract class VersionedGestureDetector {
                         this.velocityTracker = null;
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     float x = this.readX(event);
                     float y = this.readY(event);
                     float dx = x - this.lastX;
@@ -112,7 +111,7 @@ public abstract class VersionedGestureDetector {
                         }
                     }
                     break;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     if (this.velocityTracker != null) {
                         this.velocityTracker.recycle();
                         this.velocityTracker = null;
@@ -125,7 +124,7 @@ public abstract class VersionedGestureDetector {
         }
     }
 
-    @TargetApi(5)
+    @TargetApi(Build.VERSION_CODES.ECLAIR)
     private static class EclairDetector extends CupcakeDetector {
         private int activePointerId = -1;
         private int activePointerIndex = 0;
@@ -164,18 +163,18 @@ public abstract class VersionedGestureDetector {
         public boolean onTouchEvent(MotionEvent event) {
             int pointerIndex = 0;
 
-            // The mask 255 strips the pointer index from the action. 6 is ACTION_POINTER_UP.
-            switch (event.getAction() & 255) {
-                case 0:
+            // The mask strips the pointer index from the action.
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     this.activePointerId = event.getPointerId(0);
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     this.activePointerId = -1;
                     break;
-                case 6:
-                    // Pointer index sits in bits 8 to 15 of the action (mask 65280).
-                    pointerIndex = (event.getAction() & 65280) >> 8;
+                case MotionEvent.ACTION_POINTER_UP:
+                    // Pointer index sits in bits 8 to 15 of the action.
+                    pointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                     if (event.getPointerId(pointerIndex) == this.activePointerId) {
                         // When the active finger lifts, tracking switches to the other of the
                         // first two pointers. The last point is reset so the next move gives no
@@ -202,7 +201,7 @@ public abstract class VersionedGestureDetector {
         }
     }
 
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     static class FroyoDetector extends EclairDetector {
         private final ScaleGestureDetector.OnScaleGestureListener scaleListener = new ScaleListener(this);
         private final ScaleGestureDetector scaleDetector;
@@ -244,9 +243,9 @@ public abstract class VersionedGestureDetector {
     public static VersionedGestureDetector newInstance(Context context, GestureListener listener) {
         int sdk = Build.VERSION.SDK_INT;
         VersionedGestureDetector detector = null;
-        if (sdk < 5) {
+        if (sdk < Build.VERSION_CODES.ECLAIR) {
             detector = new CupcakeDetector(context);
-        } else if (sdk < 8) {
+        } else if (sdk < Build.VERSION_CODES.FROYO) {
             detector = new EclairDetector(context);
         } else {
             detector = new FroyoDetector(context);

@@ -1,6 +1,7 @@
 package com.syvovio.tty.doctor.chat;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -69,9 +70,9 @@ public final class VoicePlayer implements View.OnClickListener {
             }
         } else if (this.message.status == EMMessage.Status.INPROGRESS) {
             new String();
-            Toast.makeText(this.activity, downloadingText, 0).show();
+            Toast.makeText(this.activity, downloadingText, Toast.LENGTH_SHORT).show();
         } else if (this.message.status == EMMessage.Status.FAIL) {
-            Toast.makeText(this.activity, downloadingText, 0).show();
+            Toast.makeText(this.activity, downloadingText, Toast.LENGTH_SHORT).show();
             // Failed downloads are fetched again in the background, and the list refreshes when
             // that finishes.
             new FetchMessageTask(this).execute(new Void[0]);
@@ -81,19 +82,18 @@ public final class VoicePlayer implements View.OnClickListener {
     public final void playVoice(String url) {
         if (new File(url).exists()) {
             ((ChatActivity) this.activity).playMsgId = this.message.getMsgId();
-            AudioManager audioManager = (AudioManager) this.activity.getSystemService("audio");
+            AudioManager audioManager = (AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE);
             this.mediaPlayer = new MediaPlayer();
-            // AudioManager mode 0 is MODE_NORMAL and mode 2 is MODE_IN_CALL. Stream type 2 is
-            // STREAM_RING and 0 is STREAM_VOICE_CALL. Together they route playback to the
-            // loudspeaker or the earpiece.
+            // The mode and the stream type together route playback to the loudspeaker or the
+            // earpiece.
             if (HXSDKHelper.getInstance().getModel().getSettingMsgSpeaker()) {
-                audioManager.setMode(0);
+                audioManager.setMode(AudioManager.MODE_NORMAL);
                 audioManager.setSpeakerphoneOn(true);
-                this.mediaPlayer.setAudioStreamType(2);
+                this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
             } else {
                 audioManager.setSpeakerphoneOn(false);
-                audioManager.setMode(2);
-                this.mediaPlayer.setAudioStreamType(0);
+                audioManager.setMode(AudioManager.MODE_IN_CALL);
+                this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             }
             try {
                 this.mediaPlayer.setDataSource(url);
@@ -126,9 +126,8 @@ public final class VoicePlayer implements View.OnClickListener {
                     } catch (Exception e) {
                         this.message.isAcked = false;
                     }
-                    // A getVisibility() value of 0 is View.VISIBLE. The message is marked listened
-                    // only while its unread dot is still shown.
-                    if (!this.message.isListened() && this.unreadIndicator != null && this.unreadIndicator.getVisibility() == 0) {
+                    // The message is marked listened only while its unread dot is still shown.
+                    if (!this.message.isListened() && this.unreadIndicator != null && this.unreadIndicator.getVisibility() == View.VISIBLE) {
                         this.unreadIndicator.setVisibility(View.INVISIBLE);
                         EMChatManager.getInstance().setMessageListened(this.message);
                     }
