@@ -1388,14 +1388,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 chatModel.removeRequest(requestType);
                 String dataString = JSONObject.parseObject(responseString).getString("data");
 
-                com.syvovio.tty.doctor.cache.User user = JsonUtils.fromJson(dataString, "user",
+                User user = JsonUtils.fromJson(dataString, "user",
                         User.class);
                 // The fetched user and person are copied into the existing consult objects, so
                 // consult.getUser() and consult.getPerson() must already be non-null here.
                 consult.getUser().setId(user.getId());
                 consult.getUser().setTwAccount(user.getTwAccount());
                 consult.getUser().setPortrait(user.getPortrait());
-                com.syvovio.tty.doctor.cache.User person = JsonUtils.fromJson(dataString, "person",
+                User person = JsonUtils.fromJson(dataString, "person",
                         User.class);
                 consult.getPerson().setName(person.getName());
                 consult.getPerson().setLogin(person.getLogin());

@@ -77,7 +77,7 @@ public class ChatAdapter extends BaseAdapter {
 			List<EMMessage> messages, ListView lv, String ava) {
 		this.chatUserId = chatUserId;
 		this.context = context;
-		layoutInflater = (LayoutInflater) LayoutInflater.from(context);
+		layoutInflater = LayoutInflater.from(context);
 		activity = (Activity) context;
 		this.messages = messages;
 		listView = lv;
@@ -593,7 +593,7 @@ public class ChatAdapter extends BaseAdapter {
 		}
 		else {
 			// 设置时间 间距
-			EMMessage prevMessage = (EMMessage) getItem(position - 1);
+			EMMessage prevMessage = getItem(position - 1);
 
 			if (prevMessage != null
 					&& ChatTimeFormat.isCloseEnough(message.getMsgTime(),

@@ -21,7 +21,7 @@ final class FetchMessageTask extends AsyncTask {
 
     protected final void onPostExecute(Object object) {
         // onPostExecute runs on the UI thread, so the adapter may be notified here.
-        super.onPostExecute((Void) object);
+        super.onPostExecute(object);
         outer.adapter.notifyDataSetChanged();
     }
 }

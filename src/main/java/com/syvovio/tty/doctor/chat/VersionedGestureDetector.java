@@ -33,8 +33,8 @@ public abstract class VersionedGestureDetector {
             ViewConfiguration configuration = ViewConfiguration.get(context);
             // Both thresholds come from the device's ViewConfiguration, in pixels scaled for
             // screen density.
-            this.minFlingVelocity = (float) configuration.getScaledMinimumFlingVelocity();
-            this.touchSlop = (float) configuration.getScaledTouchSlop();
+            this.minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
+            this.touchSlop = configuration.getScaledTouchSlop();
         }
 
         /**

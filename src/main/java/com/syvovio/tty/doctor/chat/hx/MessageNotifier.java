@@ -421,9 +421,9 @@ public class MessageNotifier {
             if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
             } else {
             	//判断震动开关和声音开关是否以开已经是不是在线
-            	boolean vibrateOn = PreferencesUtils.getBoolean("sharedpreferences_vibration_tip", Boolean.valueOf(true)) && 
+            	boolean vibrateOn = PreferencesUtils.getBoolean("sharedpreferences_vibration_tip", true) && 
                 			(UserCache.getInstance().getDoctorStatus() == 1);
-            	boolean toneOn = PreferencesUtils.getBoolean("sharedpreferences_voice_tone_tip", Boolean.valueOf(true)) && 
+            	boolean toneOn = PreferencesUtils.getBoolean("sharedpreferences_voice_tone_tip", true) && 
             			(UserCache.getInstance().getDoctorStatus() == 1);
                 if (vibrateOn && model.getSettingMsgVibrate()) {
                     // Pattern: wait 0 ms, vibrate 180 ms, pause 80 ms, vibrate 120 ms (380 ms in
