@@ -12,8 +12,6 @@ final class ActivateSessionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        String tag = activity.className;
-        new StringBuilder("onSuccess active ").append(activity.session);
         activity.chatModel.activeSession(activity.session);
     }
 }

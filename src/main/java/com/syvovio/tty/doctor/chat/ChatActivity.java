@@ -419,18 +419,18 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private void updateTitle()
     {
         userName = consult.getUserName();
-        String session = userName;
+        String title = userName;
         // With no user name, the nick is looked up and written to the name view. Otherwise the
         // name becomes the title.
-        if (session == null || "".equals(session))
+        if (title == null || "".equals(title))
         {
             UserUtils.setUserNick(userName, (TextView) findViewById(R.id.name));
         }
         else
         {
             // 患者名字
-            if (!TextUtils.isEmpty(session))
-                setTitle(session);
+            if (!TextUtils.isEmpty(title))
+                setTitle(title);
             else
                 setTitle(userName);
         }
@@ -652,7 +652,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             }
             else if (requestCode == REQUEST_CODE_SDCARD)
             { // 获取录像
-                int size = data.getIntExtra("dur", 0);
                 String sourcePath = data.getStringExtra("path");
                 File temp = new File(PathUtil.getInstance().getImagePath(), "thvideo"
                         + System.currentTimeMillis());
@@ -700,7 +699,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         bitmap.recycle();
                     }
                 }
-                String videoPath = temp.getAbsolutePath();
                 File file = new File(sourcePath);
                 if (file.exists())
                 {
@@ -942,7 +940,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onClick(View v)
     {
-        getResources().getString(R.string.not_connect_to_server);
         int id = v.getId();
         if (id == R.id.btn_send)
         { // 点击发送按钮(发文字和表情)
@@ -1302,13 +1299,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             break;
         case EventDeliveryAck:
         {
-            EMMessage message = (EMMessage) event.getData();
             refreshMessageList();
         }
             break;
         case EventReadAck:
         {
-            EMMessage message = (EMMessage) event.getData();
             refreshMessageList();
         }
             break;

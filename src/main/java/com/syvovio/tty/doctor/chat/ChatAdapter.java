@@ -185,10 +185,6 @@ public class ChatAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final EMMessage message = getItem(position);
 		ViewHolder holder = null;
-		long startTime = 0;
-		if (position == 0) {
-			startTime = System.currentTimeMillis();
-		}
 
 		// A new row's layout and holder fields depend on message type and direction. A recycled
 		// row is reused as is, relying on getItemViewType to match them.
@@ -645,7 +641,6 @@ public class ChatAdapter extends BaseAdapter {
 		// Shows the sending state before the call so the row changes at once.
 		holder.status.setVisibility(View.GONE);
 		holder.progress.setVisibility(View.VISIBLE);
-		long startTime = System.currentTimeMillis();
 		EMChatManager.getInstance().sendMessage(message, new MessageStatusCallback(this, message, holder));
 	}
 

@@ -16,7 +16,6 @@ final class SyncServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        String tag = activity.className;
         activity.chatService = ((ChatService.ServiceBinder) service).getService();
         // The callback is registered before syncing begins so results from the first page reach
         // the activity.
@@ -30,6 +29,5 @@ final class SyncServiceConnection implements ServiceConnection {
         // Other code checks chatService for null before syncing, so it is cleared when the service
         // goes away.
         activity.chatService = null;
-        String tag = activity.className;
     }
 }

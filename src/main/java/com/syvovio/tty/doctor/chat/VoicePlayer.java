@@ -69,7 +69,6 @@ public final class VoicePlayer implements View.OnClickListener {
                 this.playVoice(this.voiceBody.getLocalUrl());
             }
         } else if (this.message.status == EMMessage.Status.INPROGRESS) {
-            new String();
             Toast.makeText(this.activity, downloadingText, Toast.LENGTH_SHORT).show();
         } else if (this.message.status == EMMessage.Status.FAIL) {
             Toast.makeText(this.activity, downloadingText, Toast.LENGTH_SHORT).show();

@@ -9,7 +9,6 @@ import com.easemob.util.EasyUtils;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -50,8 +49,6 @@ final class ChatEventListener implements EMEventListener {
 			case EventNewMessage:
 				// 应用在后台，不需要刷新UI,通知栏提示新消息
 				if (!EasyUtils.isAppRunningForeground(chatManager.context)) {
-					HashSet<String> fromList = new HashSet<String>();
-					fromList.add(message.getFrom());
 					chatManager.notifier.onNewMsg(message);
 				}
 
@@ -85,13 +82,12 @@ final class ChatEventListener implements EMEventListener {
 				@SuppressWarnings("unchecked")
 				List<EMMessage> offlineMessages = (List<EMMessage>) evt
 						.getData();
-				HashSet<String> fromList = new HashSet<String>();
 				List<EMMessage> chatMessages = new ArrayList<EMMessage>();
 				String tmpChatName = "";
 				// A failure while reading sessionId or storing the row skips only that row. The
-				// message is still added to fromList and cached under tmpChatName, which then
-				// holds "", as a single message without sessionId is. System and service
-				// messages are skipped, as single ones are.
+				// message is still cached under tmpChatName, which then holds "", as a single
+				// message without sessionId is. System and service messages are skipped, as single
+				// ones are.
 				for (EMMessage message2 : offlineMessages) {
 					tmpChatName = "";
 					try {
@@ -100,8 +96,6 @@ final class ChatEventListener implements EMEventListener {
 								|| tmpChatName.startsWith("service_info_user")) {
 							continue;
 						}
-						chatName = chatName + tmpChatName + ",";
-
 						chatManager.conversationDao.add(new Conversation(
 								message2.getFrom(), message2
 										.getStringAttribute("sessionId"),
@@ -111,7 +105,6 @@ final class ChatEventListener implements EMEventListener {
 					} catch (Exception e) {
 						// 忽略异常，继续缓存消息
 					}
-					fromList.add(message2.getFrom());
 					chatMessages.add(message2);
 					// 缓存消息
 					chatManager.updateUnreadCount(tmpChatName, message2);

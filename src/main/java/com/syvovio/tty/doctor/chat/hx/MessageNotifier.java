@@ -181,16 +181,13 @@ public class MessageNotifier {
             // trailing space.
             switch (message.getType()) {
             case TXT:
-                String content = notifyText + notificationTexts[0];
-                notifyText = content;
+                notifyText = notifyText + notificationTexts[0];
                 break;
             case IMAGE:
-                content = notifyText + notificationTexts[1];
-                notifyText = content;
+                notifyText = notifyText + notificationTexts[1];
                 break;
             case VOICE:
-                content = notifyText + notificationTexts[2];
-                notifyText = content;
+                notifyText = notifyText + notificationTexts[2];
                 break;
             default:
                 break;
@@ -317,8 +314,7 @@ public class MessageNotifier {
     }
 
     private Intent createMainIntent() {
-    	Intent intent = new Intent(context, MainActivity.class);
-    	return intent;
+    	return new Intent(context, MainActivity.class);
     }
     
     /**
