@@ -8,20 +8,20 @@ import com.easemob.chat.EMChatManager;
  * Downloads a message's attachment off the UI thread and then refreshes the list.
  */
 final class FetchMessageTask extends AsyncTask {
-    final VoicePlayer outer;
+    final VoicePlayer player;
 
     FetchMessageTask(VoicePlayer player) {
-        this.outer = player;
+        this.player = player;
     }
 
     protected final Object doInBackground(Object... params) {
-        EMChatManager.getInstance().asyncFetchMessage(outer.message);
+        EMChatManager.getInstance().asyncFetchMessage(player.message);
         return null;
     }
 
     protected final void onPostExecute(Object object) {
         // onPostExecute runs on the UI thread, so the adapter may be notified here.
         super.onPostExecute(object);
-        outer.adapter.notifyDataSetChanged();
+        player.adapter.notifyDataSetChanged();
     }
 }

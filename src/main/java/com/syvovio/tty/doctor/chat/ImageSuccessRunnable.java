@@ -25,6 +25,6 @@ final class ImageSuccessRunnable implements Runnable {
             this.viewHolder.content.setVisibility(View.GONE);
         }
         // The list is refreshed for every message type, not only images.
-        parent.outer.notifyDataSetChanged();
+        parent.adapter.notifyDataSetChanged();
     }
 }

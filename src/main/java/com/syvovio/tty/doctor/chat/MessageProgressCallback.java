@@ -9,10 +9,10 @@ import com.easemob.chat.EMMessage;
 final class MessageProgressCallback implements EMCallBack {
     private final EMMessage message;
     private final ChatAdapter.ViewHolder viewHolder;
-    final ChatAdapter outer;
+    final ChatAdapter adapter;
 
     MessageProgressCallback(ChatAdapter adapter, EMMessage message, ChatAdapter.ViewHolder viewHolder) {
-        this.outer = adapter;
+        this.adapter = adapter;
         this.message = message;
         this.viewHolder = viewHolder;
     }
@@ -25,7 +25,7 @@ final class MessageProgressCallback implements EMCallBack {
     public final void onProgress(int progress, String status) {
         // Progress is posted only for image messages. Other types get no percentage text.
         if (this.message.getType() == EMMessage.Type.IMAGE) {
-            outer.activity.runOnUiThread(new ImageProgressRunnable(this, this.viewHolder, progress));
+            adapter.activity.runOnUiThread(new ImageProgressRunnable(this, this.viewHolder, progress));
         }
     }
 
@@ -33,6 +33,6 @@ final class MessageProgressCallback implements EMCallBack {
     public final void onSuccess() {
         // Success is posted for every type. The runnable checks for IMAGE itself before hiding
         // widgets.
-        outer.activity.runOnUiThread(new ImageSuccessRunnable(this, this.message, this.viewHolder));
+        adapter.activity.runOnUiThread(new ImageSuccessRunnable(this, this.message, this.viewHolder));
     }
 }

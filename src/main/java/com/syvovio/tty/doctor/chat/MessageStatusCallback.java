@@ -9,10 +9,10 @@ import com.easemob.chat.EMMessage;
 final class MessageStatusCallback implements EMCallBack {
     private final EMMessage message;
     private final ChatAdapter.ViewHolder viewHolder;
-    final ChatAdapter outer;
+    final ChatAdapter adapter;
 
     MessageStatusCallback(ChatAdapter adapter, EMMessage message, ChatAdapter.ViewHolder viewHolder) {
-        this.outer = adapter;
+        this.adapter = adapter;
         this.message = message;
         this.viewHolder = viewHolder;
     }
@@ -20,7 +20,7 @@ final class MessageStatusCallback implements EMCallBack {
     @Override
     public final void onError(int code, String error) {
         // Called directly on the callback's thread. Nothing is posted to the UI thread here.
-        outer.updateSendStatus(this.message, this.viewHolder);
+        adapter.updateSendStatus(this.message, this.viewHolder);
     }
 
     @Override
@@ -29,6 +29,6 @@ final class MessageStatusCallback implements EMCallBack {
 
     @Override
     public final void onSuccess() {
-        outer.updateSendStatus(this.message, this.viewHolder);
+        adapter.updateSendStatus(this.message, this.viewHolder);
     }
 }

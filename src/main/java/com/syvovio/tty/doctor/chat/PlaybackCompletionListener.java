@@ -6,18 +6,18 @@ import android.media.MediaPlayer;
  * Handles the end of a clip.
  */
 final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
-    final VoicePlayer outer;
+    final VoicePlayer player;
 
     PlaybackCompletionListener(VoicePlayer player) {
-        this.outer = player;
+        this.player = player;
     }
 
     @Override
     public final void onCompletion(MediaPlayer mp) {
-        outer.mediaPlayer.release();
+        player.mediaPlayer.release();
         // Nulling the player first makes stopPlayVoice skip stop and release on the player just
         // released here.
-        outer.mediaPlayer = null;
-        outer.stopPlayVoice();
+        player.mediaPlayer = null;
+        player.stopPlayVoice();
     }
 }

@@ -43,7 +43,7 @@ final class ProgressUiUpdater implements Runnable {
             this.viewHolder.content.setVisibility(View.GONE);
             // On failure the status view stays visible after the progress widgets are hidden.
             this.viewHolder.status.setVisibility(View.VISIBLE);
-            Toast.makeText(this.parent.outer.activity, "send failed", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.parent.adapter.activity, "send failed", Toast.LENGTH_SHORT).show();
             this.timer.cancel();
         }
     }

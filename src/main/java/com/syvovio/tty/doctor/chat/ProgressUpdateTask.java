@@ -13,10 +13,10 @@ final class ProgressUpdateTask extends TimerTask {
     private final ChatAdapter.ViewHolder viewHolder;
     private final EMMessage message;
     private final Timer timer;
-    final ChatAdapter outer;
+    final ChatAdapter adapter;
 
     ProgressUpdateTask(ChatAdapter adapter, ChatAdapter.ViewHolder viewHolder, EMMessage message, Timer timer) {
-        this.outer = adapter;
+        this.adapter = adapter;
         this.viewHolder = viewHolder;
         this.message = message;
         this.timer = timer;
@@ -25,6 +25,6 @@ final class ProgressUpdateTask extends TimerTask {
     @Override
     public final void run() {
         // Runs on the Timer's own thread, so all view work is posted to the activity's UI thread.
-        outer.activity.runOnUiThread(new ProgressUiUpdater(this, this.viewHolder, this.message, this.timer));
+        adapter.activity.runOnUiThread(new ProgressUiUpdater(this, this.viewHolder, this.message, this.timer));
     }
 }

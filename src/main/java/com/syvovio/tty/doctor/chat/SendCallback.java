@@ -8,16 +8,16 @@ import com.easemob.EMCallBack;
  */
 final class SendCallback implements EMCallBack {
     private final ChatAdapter.ViewHolder viewHolder;
-    final ChatAdapter outer;
+    final ChatAdapter adapter;
 
     SendCallback(ChatAdapter adapter, ChatAdapter.ViewHolder viewHolder) {
-        this.outer = adapter;
+        this.adapter = adapter;
         this.viewHolder = viewHolder;
     }
 
     @Override
     public final void onError(int error, String msg) {
-        outer.activity.runOnUiThread(new SendErrorRunnable(this, this.viewHolder));
+        adapter.activity.runOnUiThread(new SendErrorRunnable(this, this.viewHolder));
     }
 
     @Override
@@ -26,6 +26,6 @@ final class SendCallback implements EMCallBack {
 
     @Override
     public final void onSuccess() {
-        outer.activity.runOnUiThread(new SendSuccessRunnable(this, this.viewHolder));
+        adapter.activity.runOnUiThread(new SendSuccessRunnable(this, this.viewHolder));
     }
 }

@@ -18,6 +18,6 @@ final class SendSuccessRunnable implements Runnable {
     public final void run() {
         this.viewHolder.progress.setVisibility(View.INVISIBLE);
         // Rebinds every row so the sent message is drawn in its final state.
-        parent.outer.notifyDataSetChanged();
+        parent.adapter.notifyDataSetChanged();
     }
 }
