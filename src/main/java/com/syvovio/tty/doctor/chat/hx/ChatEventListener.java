@@ -16,10 +16,10 @@ import java.util.List;
  * when the app is not in the foreground.
  */
 final class ChatEventListener implements EMEventListener {
-		final HXSDKHelper chatManager;
+		final HXSDKHelper helper;
 
-		ChatEventListener(HXSDKHelper cm) {
-			this.chatManager = cm;
+		ChatEventListener(HXSDKHelper helper) {
+			this.helper = helper;
 		}
 
 		@Override
@@ -48,19 +48,19 @@ final class ChatEventListener implements EMEventListener {
 			// 接收到新的消息
 			case EventNewMessage:
 				// 应用在后台，不需要刷新UI,通知栏提示新消息
-				if (!EasyUtils.isAppRunningForeground(chatManager.context)) {
-					chatManager.notifier.onNewMsg(message);
+				if (!EasyUtils.isAppRunningForeground(helper.context)) {
+					helper.notifier.onNewMsg(message);
 				}
 
 				// The message is cached before the database insert, so a failed insert is only
 				// logged and the message stays cached.
 				try {
 					// 缓存消息
-					chatManager.updateUnreadCount(chatName, message);
-					chatManager.cacheMessage.addNewMessage(chatName, message);
+					helper.updateUnreadCount(chatName, message);
+					helper.cacheMessage.addNewMessage(chatName, message);
 					
 					// 保存本地数据库
-					chatManager.conversationDao.add(new Conversation(message
+					helper.conversationDao.add(new Conversation(message
 							.getFrom(), message.getStringAttribute("sessionId"),
 							message.getMsgId(), message.getMsgTime()));
 				} catch (SQLException e) {
@@ -88,32 +88,32 @@ final class ChatEventListener implements EMEventListener {
 				// message is still cached under tmpChatName, which then holds "", as a single
 				// message without sessionId is. System and service messages are skipped, as single
 				// ones are.
-				for (EMMessage message2 : offlineMessages) {
+				for (EMMessage offlineMessage : offlineMessages) {
 					tmpChatName = "";
 					try {
-						tmpChatName = message2.getStringAttribute("sessionId");
+						tmpChatName = offlineMessage.getStringAttribute("sessionId");
 						if (tmpChatName.startsWith("system_info_user")
 								|| tmpChatName.startsWith("service_info_user")) {
 							continue;
 						}
-						chatManager.conversationDao.add(new Conversation(
-								message2.getFrom(), message2
+						helper.conversationDao.add(new Conversation(
+								offlineMessage.getFrom(), offlineMessage
 										.getStringAttribute("sessionId"),
-								message2.getMsgId(), message2.getMsgTime()));
+								offlineMessage.getMsgId(), offlineMessage.getMsgTime()));
 					} catch (EaseMobException e) {
 						// 忽略异常，继续缓存消息
 					} catch (Exception e) {
 						// 忽略异常，继续缓存消息
 					}
-					chatMessages.add(message2);
+					chatMessages.add(offlineMessage);
 					// 缓存消息
-					chatManager.updateUnreadCount(tmpChatName, message2);
-					chatManager.cacheMessage.addNewMessage(tmpChatName, message2);
+					helper.updateUnreadCount(tmpChatName, offlineMessage);
+					helper.cacheMessage.addNewMessage(tmpChatName, offlineMessage);
 				}
 				// 提示新消息
-				if (!chatMessages.isEmpty() && !EasyUtils.isAppRunningForeground(chatManager.context)) {
+				if (!chatMessages.isEmpty() && !EasyUtils.isAppRunningForeground(helper.context)) {
 					// One notification covers the batch's chat messages, not one per message.
-					chatManager.notifier.onNewMesg(chatMessages);
+					helper.notifier.onNewMesg(chatMessages);
 				}
 				break;
 			default:

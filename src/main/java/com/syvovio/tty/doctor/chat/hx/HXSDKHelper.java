@@ -158,10 +158,10 @@ public class HXSDKHelper {
      * ensures setup runs once.
      */
     public synchronized boolean onInit(Context context) {
-    	boolean old = true;
+    	boolean alreadyInitialized = true;
     	
         if (!initialized) {
-        	old = false;
+        	alreadyInitialized = false;
             // 设置appContext
             this.context = context;
             model = new HXSDKModel(context);
@@ -207,6 +207,6 @@ public class HXSDKHelper {
             initialized = true;
         }
     
-        return old ;
+        return alreadyInitialized;
     }
 }

@@ -141,8 +141,8 @@ public class MessageNotifier {
     }
     
     private HXSDKHelper helper;
-    public MessageNotifier(HXSDKHelper _helper) {
-    	this.helper = _helper;
+    public MessageNotifier(HXSDKHelper helper) {
+    	this.helper = helper;
     }
     
     /**
@@ -208,7 +208,7 @@ public class MessageNotifier {
             }
 
             // create and send notificaion
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                     .setSmallIcon(context.getApplicationInfo().icon)
                     .setWhen(System.currentTimeMillis())
                     .setAutoCancel(true);
@@ -247,7 +247,7 @@ public class MessageNotifier {
 			lastText = lastText.replaceFirst("%2", Integer.toString(unreadCount));
 			
 
-            mBuilder.setSmallIcon(R.drawable.ic_launcher);
+            builder.setSmallIcon(R.drawable.ic_launcher);
             if (infoProvider != null) {
                 String latestText = infoProvider.getLatestText(message, senderCount, unreadCount);
                 if (latestText != null) {
@@ -256,15 +256,15 @@ public class MessageNotifier {
                 
                 int smallIcon = infoProvider.getSmallIcon(message);
                 if (smallIcon != 0) {
-                	mBuilder.setSmallIcon(smallIcon);
+                	builder.setSmallIcon(smallIcon);
                 }
                 
             }
-            mBuilder.setContentTitle(title);
-            mBuilder.setTicker(ticker);
-            mBuilder.setContentText(lastText);
-            mBuilder.setContentIntent(pendingIntent);
-            Notification notification = mBuilder.build();
+            builder.setContentTitle(title);
+            builder.setTicker(ticker);
+            builder.setContentText(lastText);
+            builder.setContentIntent(pendingIntent);
+            Notification notification = builder.build();
             
             // In the foreground case the notification is posted under a separate ID and withdrawn
             // at once, so the persistent entry and its counts stay untouched.
