@@ -9,9 +9,9 @@ final class AddMessageRunnable implements Runnable {
     private final EMMessage message;
     final ChatActivity activity;
 
-    AddMessageRunnable(ChatActivity chatActivity, EMMessage eMMessage) {
+    AddMessageRunnable(ChatActivity chatActivity, EMMessage message) {
         this.activity = chatActivity;
-        this.message = eMMessage;
+        this.message = message;
     }
 
     @Override

@@ -11,7 +11,7 @@ final class AvatarClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		// Hands each avatar tap to the UI thread through AvatarClickRunnable.
 		adapter.activity.runOnUiThread(new AvatarClickRunnable(this));
 	}

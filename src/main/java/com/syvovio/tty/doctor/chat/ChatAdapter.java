@@ -656,27 +656,27 @@ public class ChatAdapter extends BaseAdapter {
 	// When the current list is empty it is simply replaced, with no sort, notify or scroll.
 	// Otherwise new messages are appended unless an existing id ends with their id. The merged
 	// list is then sorted by time, notified and scrolled to the end.
-	public void convergedData(List<EMMessage> newEMMessages2) {
+	public void convergedData(List<EMMessage> loadedMessages) {
 
 		if (messages == null || messages.size() <= 0) {
-			setData(newEMMessages2);
+			setData(loadedMessages);
 			return;
 		}
 
-		if (newEMMessages2 == null || newEMMessages2.size() <= 0) {
+		if (loadedMessages == null || loadedMessages.size() <= 0) {
 			return;
 		}
 
 		// 边沿数据
 		List<EMMessage> newEMMessages = new ArrayList<EMMessage>();
-		for (EMMessage newEMMessage : newEMMessages2) {
-			boolean dooo = true;
+		for (EMMessage newEMMessage : loadedMessages) {
+			boolean isNew = true;
 			for (EMMessage message : messages) {
 				if (message.getMsgId().endsWith(newEMMessage.getMsgId())) {
-					dooo = false;
+					isNew = false;
 				}
 			}
-			if (dooo) {
+			if (isNew) {
 				newEMMessages.add(newEMMessage);
 			}
 		}

@@ -56,13 +56,13 @@ public class ChatService extends BaseService {
 		syncCallback = callback;
 	}
 	/**
-	 * mainAccount is stored as sessionId. It keys the local message-id lookup and is set as the
-	 * sessionId attribute on every imported message.
+	 * sessionId keys the local message-id lookup and is set as the sessionId attribute on every
+	 * imported message.
 	 */
-	public void initSyncData(String mainAccount ,String peerAccount)
+	public void initSyncData(String sessionId ,String peerAccount)
 	{
 		this.peerAccount = peerAccount;
-		this.sessionId = mainAccount;
+		this.sessionId = sessionId;
 	}
     @Override
     public IBinder onBind(Intent intent) {
@@ -126,7 +126,7 @@ public class ChatService extends BaseService {
             Bundle bundle = msg.getData();
             final int recordId =bundle.getInt("recordId");
             final int page =bundle.getInt("page");
-            chatModel.getChatMsgs((recordId ), page);
+            chatModel.getChatMsgs(recordId, page);
 
             // Returning false lets the Handler's own handleMessage run as well.
             return false;
@@ -163,7 +163,7 @@ public class ChatService extends BaseService {
   		 */
   		public final boolean syncChatMessageDatabase(
   			final List<ChatMsgEntity> chatMsgs) {
-  		final List<ChatMsgEntity> localMessageIds = new ArrayList<ChatMsgEntity>();
+  		final List<ChatMsgEntity> newEntries = new ArrayList<ChatMsgEntity>();
   		final List<String> hxMsgIds = chatModel.getLocalMessageId(sessionId);
   		if(chatMsgs==null||chatMsgs.size() == 0){
   			syncCallback.syncSuccess(0);
@@ -186,11 +186,11 @@ public class ChatService extends BaseService {
   			// Entries whose id is already recorded for this session are skipped, so re-syncing a
   			// page imports nothing twice.
   			if (!hxMsgIds.contains(chatMsg.getMsgId())) {
-  				localMessageIds.add(chatMsg);
+  				newEntries.add(chatMsg);
   			}
   		}
   		
-  		for (ChatMsgEntity chatMsgEntity : localMessageIds) {
+  		for (ChatMsgEntity chatMsgEntity : newEntries) {
   			EMMessage emMessage = null;
   			if ("txt".equals(chatMsgEntity.getChatType())) {
 
@@ -311,8 +311,8 @@ public class ChatService extends BaseService {
           }
           // This condition always holds. The count includes entries skipped for direction 0 or an
           // unknown type, not only those imported.
-          if (localMessageIds.size()>=0) {
-        	  syncCallback.syncSuccess(localMessageIds.size());
+          if (newEntries.size()>=0) {
+        	  syncCallback.syncSuccess(newEntries.size());
 		}
           
           return true;

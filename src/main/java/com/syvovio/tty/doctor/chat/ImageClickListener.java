@@ -26,7 +26,7 @@ final class ImageClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		// Opens the viewer with the local file when it exists, otherwise with the secret and
 		// remote path.
 		Intent intent = new Intent(adapter.activity, ChatShowFullScaleImage.class);

@@ -20,7 +20,7 @@ final class StatusClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		adapter.sendMsgInBackground(message, holder);
 	}
 }

@@ -226,11 +226,11 @@ public abstract class VersionedGestureDetector {
     }
 
     public interface GestureListener {
-        void onDrag(float f, float f2);
+        void onDrag(float dx, float dy);
 
-        void onFling(float f, float f2, float f3, float f4);
+        void onFling(float startX, float startY, float velocityX, float velocityY);
 
-        void onScale(float f, float f2, float f3);
+        void onScale(float scaleFactor, float focusX, float focusY);
     }
 
     public abstract boolean isScaling();
