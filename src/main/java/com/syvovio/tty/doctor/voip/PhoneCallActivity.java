@@ -73,7 +73,6 @@ public class PhoneCallActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     public void baiduMessage(String message, String jsonDate) {
-        String logMessage = "百度推送Message:" + message;
         if(callEnded == true) {
             return;
         }
@@ -211,7 +210,6 @@ public class PhoneCallActivity extends BaseActivity implements View.OnClickListe
         // Otherwise the channel ID is updated first, and the call starts from that response.
         String channelId = PreferencesUtils.getString("sharedpreferences_channel_id_doctor", "");
         if(channelId.equals("") || channelId.length() <= 8) {
-            String logMessage = "ChannelId错误:" + channelId;
             if(randomPatientId != -1) {
                 phoneCallModel.startPhoneCallRandom(randomPatientId);
             }else {
@@ -220,7 +218,6 @@ public class PhoneCallActivity extends BaseActivity implements View.OnClickListe
             
         }else {
             showLoadingDialog();
-            String logMessage = "ChannelId正确:" + channelId;
             phoneCallModel.updateBaiduChannelId(channelId);
         }
         
@@ -268,7 +265,6 @@ public class PhoneCallActivity extends BaseActivity implements View.OnClickListe
                 break;
             case START_PHONE_CALL:
                 showToast(JsonUtils.parseMessageValue(responseString));
-                JsonUtils.parseMessageValue(responseString);
                 if(this.isSessionExpired(statusCode, responseString)) {
                     dismissLoadingDialog();
                     phoneButton.setClickable(true);
