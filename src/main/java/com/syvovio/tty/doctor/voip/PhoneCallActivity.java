@@ -72,7 +72,7 @@ public class PhoneCallActivity extends BaseActivity implements View.OnClickListe
      * panels and sets callState and the button text.
      */
     @Override
-    public void baiduMessage(String message, String jsonDate) {
+    public void baiduMessage(String message, String customContentString) {
         if(callEnded == true) {
             return;
         }
