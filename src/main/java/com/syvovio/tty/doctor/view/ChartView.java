@@ -204,8 +204,7 @@ public class ChartView extends View implements GestureDetector.OnGestureListener
 		dashedPaint.setAntiAlias(true);
 		dashedPaint.setStrokeWidth(DensityUtils.dip2px(1));
 		dashedPaint.setStyle(Paint.Style.STROKE);
-		dashedPaint.setPathEffect(new DashPathEffect(new float[] { (float) 15,
-				(float) 50, (float) 15, (float) 50 }, 1));
+		dashedPaint.setPathEffect(new DashPathEffect(new float[] { 15, 50, 15, 50 }, 1));
 		
 		dangerColor = getResources().getColor(R.color.chart_view_color_danger);
 		warningColor = getResources().getColor(R.color.chart_view_color_warning);
@@ -268,7 +267,6 @@ public class ChartView extends View implements GestureDetector.OnGestureListener
 		Rect rect1 = getTextSize(title,titlePaint);
 		// A sample date label, measured only for its height.
 		Rect rect2 = getTextSize("0810",axisTextPaint);
-		Rect rect3 = getTextSize(unit,unitPaint);
 		
 		// E.g. content 600px with visibleCount 6 gives 100px per column. valueScale is the plot
 		// height left after padding, margins, label space and text heights, divided by the value
@@ -305,7 +303,7 @@ public class ChartView extends View implements GestureDetector.OnGestureListener
 		
 	    drawDashedLine(dashedPaint, canvas, PADDING, contentWidth + PADDING, axisY1);
 		
-		float axisY2 = (float) (height1 + axisY);
+		float axisY2 = height1 + axisY;
 		
 		canvas.drawLine(PADDING, axisY2, 
 				contentWidth + PADDING, axisY2, borderPaint);
@@ -446,7 +444,6 @@ public class ChartView extends View implements GestureDetector.OnGestureListener
 		lastScrollX = 0;
 		// Starts from 0 so getCurrX is movement relative to the fling start.
 		scroller.startScroll(0, 0, (int) distance,0);
-		String msg = "onFling distance : " + distance;
 		invalidate();
   
 		return false;

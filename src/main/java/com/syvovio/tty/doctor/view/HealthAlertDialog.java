@@ -171,7 +171,7 @@ public final class HealthAlertDialog extends Dialog {
 		 * 设置message内容
 		 */
 		public Builder setMessage(int resId) {
-			message = (String) context.getText(resId);
+			message = context.getText(resId);
 			return this;
 		}
 
@@ -216,7 +216,7 @@ public final class HealthAlertDialog extends Dialog {
 		}
 
 		public Builder setTitle(int resId) {
-			title = (String) context.getText(resId);
+			title = context.getText(resId);
 			return this;
 		}
 
