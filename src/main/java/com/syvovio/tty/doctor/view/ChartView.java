@@ -210,14 +210,13 @@ public class ChartView extends View implements GestureDetector.OnGestureListener
 		warningColor = getResources().getColor(R.color.chart_view_color_warning);
 		normalColor = getResources().getColor(R.color.chart_view_color_normal);
 		
-		// Indexes 0 to 4 are max, min, visible count, title and unit; -1 when absent. setData
-		// later replaces max and min.
+		// -1 when absent. setData later replaces max and min.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.chartView);
-        valueMax = ta.getFloat(0, -1);
-        valueMin = ta.getFloat(1, -1);
-        visibleCount = ta.getInt(2, -1);
-        title = ta.getString(3);
-        unit = ta.getString(4);
+        valueMax = ta.getFloat(R.styleable.chartView_max, -1);
+        valueMin = ta.getFloat(R.styleable.chartView_min, -1);
+        visibleCount = ta.getInt(R.styleable.chartView_visibleCount, -1);
+        title = ta.getString(R.styleable.chartView_title);
+        unit = ta.getString(R.styleable.chartView_unit);
         
         if(unit == null)
         	unit = "请设置单位";
