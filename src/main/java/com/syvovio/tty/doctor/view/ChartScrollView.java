@@ -46,17 +46,17 @@ public class ChartScrollView extends ScrollView {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		boolean temp = true;
+		boolean mayIntercept = true;
 		
 		// While any registered child reports scrolling, the touch is not intercepted, so the child
 		// keeps the gesture. Otherwise ScrollView decides as usual.
 		for (Scrollable scrollableView : scrollableViews) {
 			if (scrollableView.isScrolling()) {
-				temp = false;
+				mayIntercept = false;
 				break;
 			}
 		}
-		return temp ? super.onInterceptTouchEvent(ev) : temp;
+		return mayIntercept ? super.onInterceptTouchEvent(ev) : mayIntercept;
 	}
 
 }

@@ -263,9 +263,9 @@ public class ChartView extends View implements GestureDetector.OnGestureListener
 			// Built once with the first width; later size changes do not rebuild it.
 			gridDrawer = new ChartGridDrawer(contentWidth + PADDING *2, PADDING, PADDING ,getContext());
 		}
-		Rect rect1 = getTextSize(title,titlePaint);
+		Rect titleBounds = getTextSize(title,titlePaint);
 		// A sample date label, measured only for its height.
-		Rect rect2 = getTextSize("0810",axisTextPaint);
+		Rect dateBounds = getTextSize("0810",axisTextPaint);
 		
 		// E.g. content 600px with visibleCount 6 gives 100px per column. valueScale is the plot
 		// height left after padding, margins, label space and text heights, divided by the value
@@ -273,7 +273,7 @@ public class ChartView extends View implements GestureDetector.OnGestureListener
 		itemWidth = (float) contentWidth / visibleCount;
 		// 单位数值的像素大小
 		valueScale = ((float) height - PADDING * 2- BOTTOM_MARGIN * 2 - LABEL_SPACE * 2
-				- rect1.height() - rect2.height()) / (valueMax - valueMin);
+				- titleBounds.height() - dateBounds.height()) / (valueMax - valueMin);
 		
 		//画矩形背景框
 		RectF rectf = new RectF(0,0,getWidth(),
@@ -282,19 +282,19 @@ public class ChartView extends View implements GestureDetector.OnGestureListener
 		canvas.drawRoundRect(rectf,roundSize,roundSize, backgroundPaint);
 		
 		//画title 和unit
-		float titleHeight = rect1.height();
+		float titleHeight = titleBounds.height();
 		
 		canvas.drawText(title, PADDING, titleHeight + PADDING, titlePaint);
 		
-		canvas.drawText(unit, PADDING + rect1.width() + getResources().getDimension(R.dimen.ten_dp), titleHeight + PADDING, unitPaint);
+		canvas.drawText(unit, PADDING + titleBounds.width() + getResources().getDimension(R.dimen.ten_dp), titleHeight + PADDING, unitPaint);
 		
 		gridDrawer.onDraw(canvas);
 		
 		// 画 Y 轴上三根线
-		int axisY = height - PADDING * 2 - rect1.height() - rect2.height()- BOTTOM_MARGIN * 2;
+		int axisY = height - PADDING * 2 - titleBounds.height() - dateBounds.height()- BOTTOM_MARGIN * 2;
 		int posY = PADDING ;
 		
-		float height1 = rect1.height() + posY + BOTTOM_MARGIN;
+		float height1 = titleBounds.height() + posY + BOTTOM_MARGIN;
 		canvas.drawLine(PADDING, height1 , 
 				contentWidth + PADDING,height1, borderPaint);
 		
@@ -326,7 +326,7 @@ public class ChartView extends View implements GestureDetector.OnGestureListener
 				// 点的 X 坐标， 左右两边各看了半个栏目宽的偏差
 				float x = i * itemWidth + scrollOffset + PADDING + itemWidth / 2;
 				// 点的 Y 坐标
-				float y = getHeight() - PADDING - BOTTOM_MARGIN - rect2.height()
+				float y = getHeight() - PADDING - BOTTOM_MARGIN - dateBounds.height()
 						- (cd.getValue() - valueMin) * valueScale - LABEL_SPACE ;
 
 				// Points more than one column outside the content are skipped, so the line still
@@ -336,9 +336,9 @@ public class ChartView extends View implements GestureDetector.OnGestureListener
 				}
 				// 画数字标注和日期标注（由于与线相交，所以放在画线之前）
 				String valueString = String.valueOf(cd.getValue());
-				Rect set1 = getTextSize(valueString,valuePaint);
-				float posX = x - set1.width()/2;
-				float posY1 = y + set1.height()+ VALUE_OFFSET;
+				Rect valueBounds = getTextSize(valueString,valuePaint);
+				float posX = x - valueBounds.width()/2;
+				float posY1 = y + valueBounds.height()+ VALUE_OFFSET;
 				//画数字标注
 				canvas.drawText(valueString, posX, posY1, valuePaint);
 				
@@ -351,9 +351,9 @@ public class ChartView extends View implements GestureDetector.OnGestureListener
 				}
 				//画日期标注
 				String dateString = DateUtils2.msec2Date(cd.getDate().getTime());
-				Rect set2 = getTextSize(dateString,axisTextPaint);
-				float posX1 = x - set2.width()/2;
-				float posY2 = height  - PADDING - BOTTOM_MARGIN + set2.height();
+				Rect dateLabelBounds = getTextSize(dateString,axisTextPaint);
+				float posX1 = x - dateLabelBounds.width()/2;
+				float posY2 = height  - PADDING - BOTTOM_MARGIN + dateLabelBounds.height();
 				canvas.drawText(dateString, posX1, posY2, axisTextPaint);
 				
 			}
@@ -366,7 +366,7 @@ public class ChartView extends View implements GestureDetector.OnGestureListener
     			// 点的 X 坐标， 左右两边各看了半个栏目宽的偏差
     			float x = i * itemWidth + scrollOffset + PADDING + itemWidth / 2;
     			// 点的 Y 坐标
-    			float y = getHeight() - PADDING - BOTTOM_MARGIN -  rect2.height()
+    			float y = getHeight() - PADDING - BOTTOM_MARGIN -  dateBounds.height()
     					- (cd.getValue() - valueMin) * valueScale - LABEL_SPACE ;
 
     			if (x < -itemWidth || x > contentWidth + itemWidth) {

@@ -12,7 +12,7 @@ import java.util.List;
 
 public class WaringShowViewGroup extends LinearLayout {
 	private Context context;
-	private List<WaringValues> werlist;
+	private List<WaringValues> values;
 	public WaringShowViewGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context=context;
@@ -23,26 +23,26 @@ public class WaringShowViewGroup extends LinearLayout {
 	 * Rows are appended, so a second call adds to the rows already shown. A null list throws.
 	 */
 	public void setValues(List<WaringValues> list) {
-		this.werlist=list;
-		for (int i = 0; i < werlist.size(); i++) {
-			LinearLayout shu = new LinearLayout(context);
-			shu.setPadding(0, 10, 0, 10);
-			LayoutParams mParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-			mParams.gravity = Gravity.CENTER_VERTICAL;
-			shu.setLayoutParams(mParams);
-			shu.setOrientation(LinearLayout.HORIZONTAL);
-			addView(shu);
+		this.values=list;
+		for (int i = 0; i < values.size(); i++) {
+			LinearLayout row = new LinearLayout(context);
+			row.setPadding(0, 10, 0, 10);
+			LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
+			params.gravity = Gravity.CENTER_VERTICAL;
+			row.setLayoutParams(params);
+			row.setOrientation(LinearLayout.HORIZONTAL);
+			addView(row);
 			TextView textleft = new TextView(context);
-			textleft.setText(werlist.get(i).getName());
-			shu.addView(textleft);
-			TextView text = new TextView(context);
+			textleft.setText(values.get(i).getName());
+			row.addView(textleft);
+			TextView spacer = new TextView(context);
 			// A zero-width spacer with weight 1 takes the leftover width and pushes the value to
 			// the right edge.
-			text.setLayoutParams(new LinearLayout.LayoutParams(0,1,1.0f));
-			shu.addView(text);
+			spacer.setLayoutParams(new LinearLayout.LayoutParams(0,1,1.0f));
+			row.addView(spacer);
 			TextView textright = new TextView(context);
-			textright.setText(werlist.get(i).getValue());
-			shu.addView(textright);
+			textright.setText(values.get(i).getValue());
+			row.addView(textright);
 		}
 	}
 }
