@@ -31,7 +31,7 @@ public final class UserCommentAdapter extends BaseListAdapter<UserComment> {
         // "abc****hijk". An account shorter than 7 characters throws here.
         String uname = new StringBuffer().append(account.substring(0, 3)).append("****").append(account.substring(7)).toString();
         holder.setText(R.id.user, uname);
-        RatingBar ratingBar = (RatingBar) holder.getView(R.id.score);
+        RatingBar ratingBar = holder.getView(R.id.score);
         // The score is halved for the rating bar, so 7 shows as 3.5 stars.
         ratingBar.setRating(value.getScore() / 2f);
         holder.setText(R.id.time, DateUtils2.msecToDate(value.getCreateTime()));
