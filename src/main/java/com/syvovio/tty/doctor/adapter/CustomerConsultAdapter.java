@@ -114,10 +114,10 @@ public final class CustomerConsultAdapter extends BaseListAdapter<CustomermConsu
 			// 查找
 			Iterator<CustomermConsult> iterator = data.iterator();
 			while (iterator.hasNext()) {
-				CustomermConsult newOne = iterator.next();
+				CustomermConsult entry = iterator.next();
 				// Entries must have a non-null session. The first match wins.
-				if (newOne.getSession().equals(session)) {
-					oldConsult = newOne;
+				if (entry.getSession().equals(session)) {
+					oldConsult = entry;
 					break;
 				}
 			}

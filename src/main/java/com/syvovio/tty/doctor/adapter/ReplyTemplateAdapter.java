@@ -72,12 +72,12 @@ public class ReplyTemplateAdapter extends BaseAdapter {
 		}
 
 		// Layout params are set on every bind so the delete area keeps its width on recycled rows.
-		LinearLayout.LayoutParams flp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+		LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
-		holder.leftLayout.setLayoutParams(flp1);
+		holder.leftLayout.setLayoutParams(leftParams);
 
-		LinearLayout.LayoutParams flp2 = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.MATCH_PARENT);
-		holder.rightLayout.setLayoutParams(flp2);
+		LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.MATCH_PARENT);
+		holder.rightLayout.setLayoutParams(rightParams);
 
 		holder.leftText.setText(templates.get(position).getContent());
 

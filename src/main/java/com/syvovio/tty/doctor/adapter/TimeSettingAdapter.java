@@ -24,13 +24,13 @@ public class TimeSettingAdapter extends BaseListAdapter<String> {
 	public void convert(ViewHolder holder, String item) {
 		holder.setText(R.id.time_setting_display, item);
 		CheckBox cbox = holder.getView(R.id.time_check_box);
-		int tag = holder.getPosition();
+		int position = holder.getPosition();
 		// The listener is attached before setChecked; restoring the row's state fires
 		// CheckTagListener, which then finds the state it holds and changes nothing.
-		cbox.setOnCheckedChangeListener(new CheckTagListener(this, tag));
+		cbox.setOnCheckedChangeListener(new CheckTagListener(this, position));
 		// setInitialState must supply an array at least as long as the data before any row is
 		// bound.
-		if (initialState[tag]) {
+		if (initialState[position]) {
 			cbox.setChecked(true);
 		} else {
 			cbox.setChecked(false);
