@@ -17,6 +17,6 @@ final class ImageProgressRunnable implements Runnable {
     @Override
     public final void run() {
         // For example, a progress of 42 is shown as "42%".
-        this.viewHolder.content.setText(new StringBuilder(String.valueOf(this.progress)).append("%").toString());
+        this.viewHolder.content.setText(this.progress + "%");
     }
 }

@@ -31,7 +31,7 @@ final class ProgressUiUpdater implements Runnable {
         this.viewHolder.progress.setVisibility(View.VISIBLE);
         this.viewHolder.content.setVisibility(View.VISIBLE);
         // Shows the message's progress as a percentage, for example 42 becomes "42%".
-        this.viewHolder.content.setText(new StringBuilder(String.valueOf(this.message.progress)).append("%").toString());
+        this.viewHolder.content.setText(this.message.progress + "%");
 
         // Only SUCCESS and FAIL cancel the timer. Any other status keeps the ticks coming.
         if (this.message.status == EMMessage.Status.SUCCESS) {
