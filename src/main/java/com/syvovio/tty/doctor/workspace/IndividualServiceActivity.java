@@ -128,7 +128,7 @@ public class IndividualServiceActivity extends BaseActivity implements
 		if (model.hasMoreData()) {
 			model.getService(userId, patientId, false);
 		} else {
-			initTitleBar();
+			stopLoading();
 		}
 	}
 
@@ -139,7 +139,7 @@ public class IndividualServiceActivity extends BaseActivity implements
 		handler.removeMessages(10193);
 	}
 
-	private void initTitleBar() {
+	private void stopLoading() {
 		listView.stopRefresh();
 		if (model.hasMoreData()) {
 			listView.stopLoadMore();
@@ -209,7 +209,7 @@ public class IndividualServiceActivity extends BaseActivity implements
 				model.dealResult(jsonObject);
 				List<CustomermConsult> consults = model.getData();
 				adapter.setData(consults);
-				initTitleBar();
+				stopLoading();
 				if(consults == null || consults.size() == 0){
 					emptyView.setText(R.string.no_data);
 					emptyView.setOnClickListener(null);
@@ -241,7 +241,7 @@ public class IndividualServiceActivity extends BaseActivity implements
 		model.removeRequest(requestType);
 		dismissLoadingDialog();
 		showToast(R.string.request_error);
-		initTitleBar();
+		stopLoading();
 		emptyView.setText(R.string.loading_error);
 
 	}

@@ -45,7 +45,7 @@ public class PhoneServiceActivity extends BaseActivity implements
 	/**
 	 * 结束列表的刷新和加载状态
 	 */
-	private void initTitleBar() {
+	private void stopLoading() {
 		// Called after every response so the header and footer do not keep spinning. The footer
 		// shows "no more" once the model reports no further pages.
 		mListView.stopRefresh();
@@ -151,7 +151,7 @@ public class PhoneServiceActivity extends BaseActivity implements
 
 		showToast(R.string.request_error);
 
-		initTitleBar();
+		stopLoading();
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class PhoneServiceActivity extends BaseActivity implements
 		if (model.hasMoreData()) {
 			model.getService(mId, false);
 		} else {
-			initTitleBar();
+			stopLoading();
 		}
 	}
 
@@ -206,7 +206,7 @@ public class PhoneServiceActivity extends BaseActivity implements
 				dismissLoadingDialog();
 				model.dealResult(msg);
 				adapter.setData(model.getData());
-				initTitleBar();
+				stopLoading();
 				
 				// New data can shift rows, so playback state is cleared and the player released
 				// after the list is rebound.
@@ -226,7 +226,7 @@ public class PhoneServiceActivity extends BaseActivity implements
 		} else {
 			dismissLoadingDialog();
 			showToast(JsonUtils.parseMessageValue(msg));
-			initTitleBar();
+			stopLoading();
 		}
 	}
 	
