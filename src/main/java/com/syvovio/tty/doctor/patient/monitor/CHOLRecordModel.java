@@ -47,8 +47,8 @@ public class CHOLRecordModel extends RequestManager {
 			
 			for(CHOLData chol : tempList) {
 				Date time = new Date(chol.getDetectTime());
-				float bloodGlucose = chol.getRetBloodFat();
-				chartDataList.add(new ChartData(bloodGlucose, time, CHOLData.getState(bloodGlucose)));				
+				float bloodFat = chol.getRetBloodFat();
+				chartDataList.add(new ChartData(bloodFat, time, CHOLData.getState(bloodFat)));				
 			}
 		}
 	}
