@@ -463,8 +463,6 @@ public class ClinicFragment extends BaseFragment implements
 				break;
 			}
 		} else {
-			String logTag = tagName;
-			String logMessage = "ClinicFragment onSuccess:" + message;
 			showToastMessage(message);
 		}
 	}

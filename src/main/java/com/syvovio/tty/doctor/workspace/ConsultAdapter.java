@@ -221,7 +221,6 @@ public class ConsultAdapter extends BaseAdapter{
 				warningHolder.typeIcon.setImageResource(R.drawable.warning_yellow);
 				warningHolder.warningText.setText(R.string.yellow_warning);
 			}
-			String msg = "Waring:" + warning.getDealingStatus();
 			// "02" means handled and any other value means unhandled. The status must not be null.
 			if(warning.getDealingStatus().equals("02")) {
 				warningHolder.statusText.setText("已处理");

@@ -33,8 +33,6 @@ final class DataChangeReceiver2 extends BroadcastReceiver
 				CustomermConsult consult = (CustomermConsult) iterator.next();
 				if ((consult.getUser() != null) && (consult.getUser().getTwAccount() != null)) {
 					this.fragment.hxNames.add(consult.getUser().getTwAccount());
-					String tag = this.fragment.tagName;
-					String msg = "names : " + consult.getUser().getTwAccount();
 				}
 			}
 		}

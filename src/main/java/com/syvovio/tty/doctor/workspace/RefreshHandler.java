@@ -26,7 +26,6 @@ final class RefreshHandler extends Handler
 		if(data != null)
 			this.fragment.adapter.setData(data);
 		
-		String tag = this.fragment.tagName;
 		this.fragment.serviceModel.getSpecialService(Integer.valueOf(UserCache.getInstance().getUserId()), this.fragment.hxNames);
 	}
 }

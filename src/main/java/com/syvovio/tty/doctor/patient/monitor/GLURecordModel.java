@@ -46,7 +46,6 @@ public class GLURecordModel extends RequestManager{
 	}
 	
 	public void dealResult(String json, int strate) {
-		String message = strate+"CCCCC:" + json;
 		switch (strate) {
 		case 0:
 			// Overwritten on every reply, so the latest total wins.

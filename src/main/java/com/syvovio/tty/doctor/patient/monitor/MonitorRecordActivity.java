@@ -93,7 +93,6 @@ public class MonitorRecordActivity extends BaseActivity {
         patientId =  getIntent().getIntExtra("PATIENT_ID",0);
         // Initial tab index. A missing extra selects the first tab.
         monitorType =  getIntent().getIntExtra("MONITOR_TYPE",0);
-        String ids = "patientId:"+patientId;
         
         horizontalScrollView= (HorizontalScrollView) findViewById(R.id.horizontal_scrollView);
         contentLayout = (RelativeLayout) findViewById(R.id.layout);
