@@ -45,17 +45,17 @@ public class GLURecordModel extends RequestManager{
 		this.context = context;
 	}
 	
-	public void dealResult(String json, int strate) {
-		switch (strate) {
+	public void dealResult(String json, int status) {
+		switch (status) {
 		case 0:
 			// Overwritten on every reply, so the latest total wins.
-			totalCounts[strate] = JsonUtils.fromJson(json, "total",
+			totalCounts[status] = JsonUtils.fromJson(json, "total",
 					Integer.class);
 			List<GLUData> tempData = JsonUtils.parseDataArrayValue(json,
 					GLUData.class);
 			// A null or empty page changes neither the count nor the lists.
 			if (tempData != null && tempData.size() > 0) {
-				loadedCounts[strate] += tempData.size();
+				loadedCounts[status] += tempData.size();
 
 				if (nothingData == null) {
 					nothingData = new ArrayList<GLUData>();
@@ -74,12 +74,12 @@ public class GLURecordModel extends RequestManager{
 			break;
 
 		case 1:
-			totalCounts[strate] = JsonUtils.fromJson(json, "total",
+			totalCounts[status] = JsonUtils.fromJson(json, "total",
 					Integer.class);
 			List<GLUData> tempData1 = JsonUtils.parseDataArrayValue(json,
 					GLUData.class);
 			if (tempData1 != null && tempData1.size() > 0) {
-				loadedCounts[strate] += tempData1.size();
+				loadedCounts[status] += tempData1.size();
 
 				if (beforeData == null) {
 					beforeData = new ArrayList<GLUData>();
@@ -96,12 +96,12 @@ public class GLURecordModel extends RequestManager{
 			break;
 
 		case 2:
-			totalCounts[strate] = JsonUtils.fromJson(json, "total",
+			totalCounts[status] = JsonUtils.fromJson(json, "total",
 					Integer.class);
 			List<GLUData> tempData2 = JsonUtils.parseDataArrayValue(json,
 					GLUData.class);
 			if (tempData2 != null && tempData2.size() > 0) {
-				loadedCounts[strate] += tempData2.size();
+				loadedCounts[status] += tempData2.size();
 
 				if (afterData == null) {
 					afterData = new ArrayList<GLUData>();
