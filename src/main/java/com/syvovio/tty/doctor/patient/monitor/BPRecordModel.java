@@ -59,11 +59,11 @@ public class BPRecordModel extends RequestManager {
             for (BPData bpData : list) {
                 Date detectDate = new Date(bpData.getDetectTime());
                 // 舒张压
-                int value1 = bpData.getRetDiastolic();
-                diastolicData.add(new ChartData(value1, detectDate, BPData.getDiastolicState(value1)));
+                int diastolic = bpData.getRetDiastolic();
+                diastolicData.add(new ChartData(diastolic, detectDate, BPData.getDiastolicState(diastolic)));
                 // 收缩压
-                int value2 = bpData.getRetSystolic();
-                systolicData.add(new ChartData(value2, detectDate, BPData.getSystolicState(value2)));
+                int systolic = bpData.getRetSystolic();
+                systolicData.add(new ChartData(systolic, detectDate, BPData.getSystolicState(systolic)));
                 // 脉率
                 pulseData.add(new ChartData(bpData.getRetPulse(), detectDate));
             }
