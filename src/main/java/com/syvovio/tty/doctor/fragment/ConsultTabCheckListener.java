@@ -1,6 +1,5 @@
 package com.syvovio.tty.doctor.fragment;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
@@ -8,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.syvovio.tty.doctor.information.InforFragment;
 import com.syvovio.tty.doctor.util.ScreenUtils;
 import com.example.smarthome_doctor.R;
 
@@ -73,14 +71,14 @@ final class ConsultTabCheckListener implements
 				.beginTransaction();
 		// fragments is keyed by RadioButton ID, so selectedIndex holds a view ID, not a position.
 		fragmentTransaction
-				.hide((Fragment) consultFragment.fragments.get(consultFragment.selectedIndex));
+				.hide(consultFragment.fragments.get(consultFragment.selectedIndex));
 		// Each fragment is added once; later switches only hide and show it.
-		if (!((InforFragment) consultFragment.fragments.get(radioButtonId)).isAdded())
+		if (!consultFragment.fragments.get(radioButtonId).isAdded())
 		{
 			fragmentTransaction.add(R.id.fragment_container_info,
-					(Fragment) consultFragment.fragments.get(radioButtonId));
+					consultFragment.fragments.get(radioButtonId));
 		}
-		fragmentTransaction.show((Fragment) consultFragment.fragments.get(radioButtonId))
+		fragmentTransaction.show(consultFragment.fragments.get(radioButtonId))
 				.commit();
 
 		consultFragment.selectedIndex = radioButtonId;

@@ -169,7 +169,7 @@ public class InforFragment extends BaseFragment implements XListView.XListViewLi
 		if (code == 200 && JsonUtils.parseCodeValue(content) == 0) {
 			switch (type) {
 			case GET_INFOR_LIST_REFRESH:
-				List<InforList> list = (List<InforList>) JsonUtils
+				List<InforList> list = JsonUtils
 						.parseDataArrayValue(content, InforList.class);
 				if (list != null) {
 					inforList.clear();
@@ -183,7 +183,7 @@ public class InforFragment extends BaseFragment implements XListView.XListViewLi
 				}
 				break;
 			case GET_INFOR_LIST:
-				List<InforList> listMore = (List<InforList>) JsonUtils
+				List<InforList> listMore = JsonUtils
 						.parseDataArrayValue(content, InforList.class);
 				if (listMore != null) {
 					total = JSONObject.parseObject(content).getIntValue(
@@ -197,7 +197,7 @@ public class InforFragment extends BaseFragment implements XListView.XListViewLi
 				}
 				break;
 			case GET_INFOR_RECOMMEND:
-				List<InforRecommend> pagerList = (List<InforRecommend>) JsonUtils
+				List<InforRecommend> pagerList = JsonUtils
 						.parseDataArrayValue(content, InforRecommend.class);
 				List<Advert> advertList = new ArrayList<Advert>();
 				for (int i = 0; pagerList != null && i < pagerList.size(); i++) {

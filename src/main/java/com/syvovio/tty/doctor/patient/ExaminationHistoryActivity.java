@@ -96,7 +96,6 @@ public class ExaminationHistoryActivity extends BaseActivity implements
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public void onSuccess(RequestType type, int rspCode, String content) {
 		super.onSuccess(type, rspCode, content);
@@ -105,7 +104,7 @@ public class ExaminationHistoryActivity extends BaseActivity implements
 		if (isResponseOk(rspCode, content)) {
 			switch (type) {
 			case GET_HOSPITAL_EXAMINATION_LIST:
-				List<DiseaseSummary> list1 = (List<DiseaseSummary>) JsonUtils
+				List<DiseaseSummary> list1 = JsonUtils
 						.parseDataArrayValue(content, DiseaseSummary.class);
 				if (list1 != null) {
 					for (DiseaseSummary d : list1) {
@@ -121,7 +120,7 @@ public class ExaminationHistoryActivity extends BaseActivity implements
 
 			case GET_STATION_EXAMINATION_LIST:
 				dismissLoadingDialog();
-				List<DiseaseSummary> list2 = (List<DiseaseSummary>) JsonUtils
+				List<DiseaseSummary> list2 = JsonUtils
 						.parseDataArrayValue(content, DiseaseSummary.class);
 				if (list2 != null) {
 					if (summaries == null) {
