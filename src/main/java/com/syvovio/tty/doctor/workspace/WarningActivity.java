@@ -108,36 +108,36 @@ public class WarningActivity extends BaseActivity implements OnClickListener {
 		// other type leaves the list empty.
 		switch (warningInfo.getDetectType()) {
 		case 0:
-			WaringValues aStringsValues=new WaringValues();
-			aStringsValues.setName("收缩压");
-			aStringsValues.setValue(warningInfo.getRetSystolic()+"mmHg");
-			values.add(aStringsValues);
-			WaringValues bStringsValues=new WaringValues();
-			bStringsValues.setName("舒张压");
-			bStringsValues.setValue(warningInfo.getRetDiastolic()+"mmHg");
-			values.add(bStringsValues);
-			WaringValues cWaringValues=new WaringValues();
-			cWaringValues.setName("心率");
-			cWaringValues.setValue(warningInfo.getRetPulse()+"bpm");
-			values.add(cWaringValues);
+			WaringValues systolicValue=new WaringValues();
+			systolicValue.setName("收缩压");
+			systolicValue.setValue(warningInfo.getRetSystolic()+"mmHg");
+			values.add(systolicValue);
+			WaringValues diastolicValue=new WaringValues();
+			diastolicValue.setName("舒张压");
+			diastolicValue.setValue(warningInfo.getRetDiastolic()+"mmHg");
+			values.add(diastolicValue);
+			WaringValues pulseValue=new WaringValues();
+			pulseValue.setName("心率");
+			pulseValue.setValue(warningInfo.getRetPulse()+"bpm");
+			values.add(pulseValue);
 			break;
 		case 1:
-			WaringValues dWaringValues=new WaringValues();
-			dWaringValues.setName("血糖");
-			dWaringValues.setValue(warningInfo.getRetBloodglucose()+"mmol/L");
-			values.add(dWaringValues);	
+			WaringValues glucoseValue=new WaringValues();
+			glucoseValue.setName("血糖");
+			glucoseValue.setValue(warningInfo.getRetBloodglucose()+"mmol/L");
+			values.add(glucoseValue);	
 			break;
 		case 2:
-			WaringValues eWaringValues=new WaringValues();
-			eWaringValues.setName("血尿酸");
-			eWaringValues.setValue(warningInfo.getRetBlooduricacid()+"mmol/L");
-			values.add(eWaringValues);
+			WaringValues uricAcidValue=new WaringValues();
+			uricAcidValue.setName("血尿酸");
+			uricAcidValue.setValue(warningInfo.getRetBlooduricacid()+"mmol/L");
+			values.add(uricAcidValue);
 			break;
 		case 3:
-			WaringValues fWaringValues=new WaringValues();
-			fWaringValues.setName("血脂");
-			fWaringValues.setValue(warningInfo.getRetBloodFat()+"mmol/L");
-			values.add(fWaringValues);
+			WaringValues bloodFatValue=new WaringValues();
+			bloodFatValue.setName("血脂");
+			bloodFatValue.setValue(warningInfo.getRetBloodFat()+"mmol/L");
+			values.add(bloodFatValue);
 			break;
 		default:
 			break;
