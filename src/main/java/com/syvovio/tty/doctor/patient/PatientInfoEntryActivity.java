@@ -26,7 +26,7 @@ import com.example.smarthome_doctor.R;
  */
 public class PatientInfoEntryActivity extends BaseActivity implements OnClickListener {
 
-    private PatientInfoRequest presenter;
+    private PatientInfoRequest requester;
 
     Patient patient;
 
@@ -67,7 +67,7 @@ public class PatientInfoEntryActivity extends BaseActivity implements OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = new PatientInfoRequest(this, this);
+        requester = new PatientInfoRequest(this, this);
         setContentView(R.layout.activity_patient_info_entry);
         patient = (Patient)getIntent().getSerializableExtra("EXTRA_PATIENT"); 
         vipPatientFlag = getIntent().getIntExtra("VIP_PATIENT", -1);
@@ -80,7 +80,7 @@ public class PatientInfoEntryActivity extends BaseActivity implements OnClickLis
             finish();
         } else {
             // The reply comes back through onSuccess or onFailure as GET_RECENT_EXAMINATION_INFO.
-            presenter.getRecentExaminationInfo(patient.getId());
+            requester.getRecentExaminationInfo(patient.getId());
             
             ImageLoaderUtils.displayImage((ImageView)findViewById(R.id.patient_header_icon), patient.getPortrait(), R.drawable.default_big_portrait);
             ((TextView)findViewById(R.id.patient_name)).setText(patient.getName());
@@ -123,14 +123,14 @@ public class PatientInfoEntryActivity extends BaseActivity implements OnClickLis
     @Override
     public void onFailure(RequestType flag, int errorNo, String strMsg, Throwable t) {
         super.onFailure(flag, errorNo, strMsg, t);
-        // The finished request is dropped from the presenter on failure as well as on success.
-        presenter.removeRequest(flag);
+        // The finished request is dropped from the requester on failure as well as on success.
+        requester.removeRequest(flag);
     }
 
     @Override
     public void onSuccess(RequestType type, int state, String result) {
         super.onSuccess(type, state, result);
-        presenter.removeRequest(type);
+        requester.removeRequest(type);
         
         // A reply that is not OK goes to onFailure. The state is passed as the error number, the
         // body as the message, and there is no Throwable.
