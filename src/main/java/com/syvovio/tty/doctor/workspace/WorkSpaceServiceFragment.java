@@ -39,7 +39,7 @@ public class WorkSpaceServiceFragment extends BaseFragment implements
 	private XListView listView;
 	private long lastRefreshTime;
 	private LocalBroadcastManager broadcastManager;
-	BroadcastReceiver receiver = new DataChangeReceiver2(this);
+	BroadcastReceiver receiver = new WorkSpaceServiceDataReceiver(this);
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -9,11 +9,11 @@ import com.syvovio.tty.doctor.db.domain.CustomermConsult;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-final class DataChangeReceiver2 extends BroadcastReceiver 
+final class WorkSpaceServiceDataReceiver extends BroadcastReceiver 
 {
 	final WorkSpaceServiceFragment fragment;
 
-	DataChangeReceiver2(WorkSpaceServiceFragment fragment) 
+	WorkSpaceServiceDataReceiver(WorkSpaceServiceFragment fragment) 
 	{
 		this.fragment = fragment;
 	}
