@@ -57,7 +57,7 @@ public abstract class BaseFragment extends Fragment implements HttpListener {
      * 显示加载数据中...
      */
     protected final void showLoadingData() {
-        showLoadingDialog2(R.string.str_loading_data);
+        showLoadingDialog(R.string.str_loading_data);
     }
 
     /**
@@ -65,7 +65,7 @@ public abstract class BaseFragment extends Fragment implements HttpListener {
      *
      * @param strId 对话框显示的文字id
      */
-    protected final void showLoadingDialog2(int strId) {
+    protected final void showLoadingDialog(int strId) {
         if (activity != null) {
             activity.showLoadingDialog(strId, true, null);
         }
@@ -85,7 +85,7 @@ public abstract class BaseFragment extends Fragment implements HttpListener {
     /**
      * 隐藏加载对话框
      */
-    protected final void dismissLoadingDialog2() {
+    protected final void dismissLoadingDialog() {
         if (activity != null) {
             activity.dismissLoadingDialog();
         }

@@ -173,13 +173,13 @@ public class ClinicFragment extends BaseFragment implements
 			if (isChecked) {
 				showLoadingData();
 				if (UserCache.getInstance().isAuthed()) {
-					showLoadingDialog2(R.string.update_status_online);
+					showLoadingDialog(R.string.update_status_online);
 					model.updateDoctorStatus(UserCache.getInstance()
 							.getUserId(), "1");
 				}
 			} else {
 				if (UserCache.getInstance().isAuthed()) {
-					showLoadingDialog2(R.string.update_status_offline);
+					showLoadingDialog(R.string.update_status_offline);
 					model.updateDoctorStatus(UserCache.getInstance()
 							.getUserId(), "0");
 				}
@@ -297,7 +297,7 @@ public class ClinicFragment extends BaseFragment implements
 		// The finished request is removed from the model before anything else, on both failure and
 		// success.
 		model.removeRequest(type);
-		dismissLoadingDialog2();
+		dismissLoadingDialog();
 		switch (type) {
 		case GET_DOCTOR_INFO:
 			// Clearing doctorInfo makes the click handlers show the fetch-error toast.
@@ -342,7 +342,7 @@ public class ClinicFragment extends BaseFragment implements
 	public void onSuccess(RequestType type, int statusCode, String info) {
 		super.onSuccess(type, statusCode, info);
 		model.removeRequest(type);
-		dismissLoadingDialog2();
+		dismissLoadingDialog();
 
 		JSONObject jsonObject = JSON.parseObject(info);
 		String message = jsonObject.getString("message");

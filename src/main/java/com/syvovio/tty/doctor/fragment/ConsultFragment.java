@@ -77,7 +77,7 @@ public class ConsultFragment extends BaseFragment {
 		// The request type is cleared before the result is handled, so a later inforTags call for
 		// the same type is not blocked.
 		consultModel.removeRequest(requestType);
-		dismissLoadingDialog2();
+		dismissLoadingDialog();
 		if (statusCode == 200) {
 			int parseCodeValue = JsonUtils.parseCodeValue(response);
 			// Any code other than 0 in an HTTP 200 body goes through onFailure, with the same
@@ -164,7 +164,7 @@ public class ConsultFragment extends BaseFragment {
 			String response, Throwable e) {
 		super.onFailure(requestType, statusCode, response, e);
 		consultModel.removeRequest(requestType);
-		dismissLoadingDialog2();
+		dismissLoadingDialog();
 	}
 
 	@Override

@@ -151,7 +151,7 @@ public class PatientFragment extends BaseFragment implements ExpandableListView.
         super.onFailure(request, code, msg, cause);
         // Both success and failure remove the finished request and close the loading dialog.
         patientRequest.removeRequest(request);
-        dismissLoadingDialog2();
+        dismissLoadingDialog();
         showToast(R.string.request_error);
     }
 
@@ -177,7 +177,7 @@ public class PatientFragment extends BaseFragment implements ExpandableListView.
     public void onSuccess(RequestType request, int resultCode, String rspData) {
         super.onSuccess(request, resultCode, rspData);
         patientRequest.removeRequest(request);
-        dismissLoadingDialog2();
+        dismissLoadingDialog();
         if (isSuccess(resultCode, rspData)) {
             JSONObject jsonObj = JSONObject.parseObject(rspData);
             String data = jsonObj.getString("data");
