@@ -104,34 +104,34 @@ public class ExaminationHistoryActivity extends BaseActivity implements
 		if (isResponseOk(rspCode, content)) {
 			switch (type) {
 			case GET_HOSPITAL_EXAMINATION_LIST:
-				List<DiseaseSummary> list1 = JsonUtils
+				List<DiseaseSummary> hospitalExams = JsonUtils
 						.parseDataArrayValue(content, DiseaseSummary.class);
-				if (list1 != null) {
-					for (DiseaseSummary d : list1) {
+				if (hospitalExams != null) {
+					for (DiseaseSummary d : hospitalExams) {
 						// 1: hospital examination
 						d.setType(1);
 					}
 				}
 				// This may be null. The station step creates the list in that case before
 				// appending.
-				summaries = list1;
+				summaries = hospitalExams;
 				requester.getStationExaminationList(patient.getId());
 				break;
 
 			case GET_STATION_EXAMINATION_LIST:
 				dismissLoadingDialog();
-				List<DiseaseSummary> list2 = JsonUtils
+				List<DiseaseSummary> stationExams = JsonUtils
 						.parseDataArrayValue(content, DiseaseSummary.class);
-				if (list2 != null) {
+				if (stationExams != null) {
 					if (summaries == null) {
 						summaries = new ArrayList<DiseaseSummary>();
 					}
 
-					for (DiseaseSummary d : list2) {
+					for (DiseaseSummary d : stationExams) {
 						// 0: health station examination
 						d.setType(0);
 					}
-					summaries.addAll(list2);
+					summaries.addAll(stationExams);
 				}
 				// 对数据重新排序
 				if (summaries != null) {
