@@ -5,7 +5,14 @@ import android.text.TextUtils;
 
 import com.syvovio.tty.doctor.cache.UserCache;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * 网络执行者
@@ -25,7 +32,14 @@ public class RequestExecutor {
 		// All executors share one client, made by the first, so the static methods reach every
 		// request.
 		if (client == null) {
-			client = new AsyncHttpClient();
+			// Each request runs in a context of its own: in the client's one shared context,
+			// requests running at once read each other's connection.
+			client = new AsyncHttpClient() {
+				@Override
+				protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+					return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+				}
+			};
 			// 12-second timeout; at most 3 connections at once.
 			client.setTimeout(12 * 1000);
 			client.setMaxConnections(3);
