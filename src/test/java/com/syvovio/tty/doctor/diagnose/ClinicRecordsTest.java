@@ -23,6 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The clinic tab's other rows: medic bags, comments, income, bank account, reply templates. */
@@ -70,7 +71,8 @@ public class ClinicRecordsTest extends ClinicSteps {
         doctors.findViewById(R.id.titlebar_right_layout).performClick();
         doctorList.getChildAt(1).findViewById(R.id.iv_choice).performClick();
         doctors.findViewById(R.id.titlebar_right_layout).performClick();
-        TestHttp.waitFor("the saved list", () -> "已授权".equals(rowText(doctorList, 1, R.id.tv_is_assign)));
+        // the tap marks the row at once; the saved list is the one fetched again, which closes the loading dialog
+        TestHttp.waitFor("the saved list", () -> !ShadowDialog.getLatestDialog().isShowing() && "已授权".equals(rowText(doctorList, 1, R.id.tv_is_assign)));
         assertEquals(1, host.backend.find("bagAssigns", "assignId", 2).getIntValue("isAssign"));
         assertEquals("已授权", rowText(doctorList, 0, R.id.tv_is_assign));
         back(bags, doctors, false);
