@@ -21,7 +21,6 @@ import com.example.smarthome_doctor.R;
  */
 public abstract class BaseFragment extends Fragment implements HttpListener {
 
-    public String tagName;
     private BaseActivity activity;
 
     /**
@@ -111,8 +110,6 @@ public abstract class BaseFragment extends Fragment implements HttpListener {
     public void onAttach(Activity activity) {
         // Any host that is not a BaseActivity makes the cast below throw ClassCastException.
         super.onAttach(activity);
-        // 获取当前fragment的Tag
-        tagName = this.getClass().getSimpleName();
         // 当前fragement所处的Activity
         this.activity = (BaseActivity) activity;
     }

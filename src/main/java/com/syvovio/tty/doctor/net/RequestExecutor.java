@@ -84,7 +84,7 @@ public class RequestExecutor {
 		if (!TextUtils.isEmpty(UserCache.getSession()))
 			client.addHeader("Cookie", UserCache.getSession());
 		// Tagging with the type is what lets cancel(type) find this request.
-		client.post(context, url, params, new RequestResponseHandler(this, url, type)).setTag(type);
+		client.post(context, url, params, new RequestResponseHandler(this, type)).setTag(type);
 	}
 	
 	/**

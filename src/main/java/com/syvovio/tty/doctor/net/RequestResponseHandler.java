@@ -7,20 +7,16 @@ import org.apache.http.Header;
 
 final class RequestResponseHandler extends TextHttpResponseHandler {
 	
-	private final String url;
 	final RequestExecutor requester;
 	private final RequestType requestType;
 
 	/**
 	 * 构造函数
 	 * @param requester 请求执行者
-	 * @param url 请求地址
 	 * @param requestType 请求类型
 	 */
-	RequestResponseHandler(RequestExecutor requester, String url,
-			RequestType requestType) {
+	RequestResponseHandler(RequestExecutor requester, RequestType requestType) {
 		this.requester = requester;
-		this.url = url;
 		this.requestType = requestType;
 	}
 	
